@@ -1,0 +1,50 @@
+package com.mivinex.news.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.mivinex.news.base.ITVApplication;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Listens on the image observable rather than the view observable; each notification reruns
+ * setImageGone.
+ */
+public class ThemeImageView extends ImageView {
+	
+	public ThemeImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+	
+	public ThemeImageView(Context context) {
+		super(context);
+		init();
+	}
+	
+	private void init(){
+		if (null != ITVApplication.mImageViewObservable) {
+			ITVApplication.mImageViewObservable.addObserver(new ImageViewObserver());
+		}
+		setImageGone();
+	}
+	/**
+	 * Acts only once preferences exist; before that, the visibility from inflation is kept.
+	 */
+	private void setImageGone(){
+		if (null != ITVApplication.sharedPreferences) {			
+			setVisibility(VISIBLE);
+		}
+	}
+	
+	public class ImageViewObserver implements Observer{
+
+		@Override
+		public void update(Observable observable, Object data) {
+			setImageGone();
+		}
+	}
+}
