@@ -257,7 +257,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 					if (mWebSettingPopupWindow.isShowing()) {
 						mWebSettingPopupWindow.dismiss();
 					}else{
-						mWebSettingPopupWindow.showAtLocation(findViewById(R.id.htmlContent), Gravity.BOTTOM,0, 0);
+						mWebSettingPopupWindow.showAtLocation((View) findViewById(R.id.htmlContent), Gravity.BOTTOM,0, 0);
 					}
 				}
 				break;
@@ -442,7 +442,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 		mPager_image.setOffscreenPageLimit(mImageAdapter.getCount());
 		// Shown one-based, e.g. index 0 of 3 images reads "1/3".
 		mText_num.setText((index+1) + "/" + mImgsUrl.size());
-		mPicturePopupWindow.showAtLocation(findViewById(R.id.top_bar), Gravity.LEFT|Gravity.TOP,
+		mPicturePopupWindow.showAtLocation((View) findViewById(R.id.top_bar), Gravity.LEFT|Gravity.TOP,
                     0, 0);
 	}
 

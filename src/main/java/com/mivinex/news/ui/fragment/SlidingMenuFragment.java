@@ -268,7 +268,7 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
 				break;
 			}
 			menuWindow = new HeadImagePopupWindows(getActivity(), itemsOnClick);
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.head_image_layout), 
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.head_image_layout), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.login_text:

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for ShareSDK's PlatformDb: the account signed in on a Platform (null fields when none).
+ */
+package cn.sharesdk.framework;
+
+public class PlatformDb {
+
+    String userId;
+    String userName;
+    String userIcon;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+}
