@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+
+import com.mivinex.news.dianli.R;
+import com.mivinex.news.ui.activity.MainPageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +55,7 @@ public final class Host {
     private final Map<String, Service> services = new HashMap<>();
     private int startId;
     private long lastStep = System.currentTimeMillis();
+    private Activity any;
 
     /** Starts the stubs/ server once per JVM (if nothing listens on its port yet); returns the port. */
     public static synchronized int startServer() throws Exception {
@@ -85,6 +90,24 @@ public final class Host {
         }
     }
 
+    /** Starts the app from its launcher activity and passes the first-run guide; returns the main screen. */
+    public MainPageActivity toMain() throws Exception {
+        Activity init = launch();
+        ViewPager guide = (ViewPager) init.findViewById(R.id.viewPager);
+        until(() -> top() instanceof MainPageActivity || init.findViewById(R.id.initImage).getVisibility() == View.GONE, 10000);
+        if (!(top() instanceof MainPageActivity)) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+            settle(100);
+            for (int i = 0; i < guide.getChildCount(); i++) {
+                View enter = guide.getChildAt(i).findViewById(R.id.guide_page_enter);
+                if (enter.getVisibility() == View.VISIBLE) {
+                    enter.performClick();
+                }
+            }
+        }
+        return waitFor(MainPageActivity.class, 10000);
+    }
+
     /** Opens the manifest's launcher activity, as the launcher would. */
     public Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -100,6 +123,7 @@ public final class Host {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.push(controller);
+        any = controller.get();
         requestCodes.put(controller, requestCode);
         return controller.get();
     }
@@ -165,14 +189,16 @@ public final class Host {
                 stack.peek().restart().start().resume();
             }
         }
-        ShadowActivity.IntentForResult next = top() != null ? shadowOf(top()).getNextStartedActivityForResult() : null;
-        if (next != null) {
-            launch(next.intent, next.requestCode);
-        } else {
-            Intent started = app.getNextStartedActivity();
-            if (started != null) {
-                launch(started, -1);
-            }
+        // Robolectric records each start twice, in two lists taken from the end: both are drained
+        // together, oldest first.
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while (any != null && (next = shadowOf(any).getNextStartedActivityForResult()) != null) {
+            app.getNextStartedActivity();
+            started.add(0, next);
+        }
+        for (ShadowActivity.IntentForResult intent : started) {
+            launch(intent.intent, intent.requestCode);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

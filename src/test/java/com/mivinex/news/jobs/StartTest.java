@@ -1,0 +1,49 @@
+package com.mivinex.news.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mivinex.news.Host;
+import com.mivinex.news.dianli.R;
+import com.mivinex.news.ui.activity.InitActivity;
+import com.mivinex.news.ui.activity.MainPageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: splash, site list, first-run guide whose last page enters the main screen; a second launch skips the guide. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstRunShowsTheGuideThenTheHomeChannelsAndASecondRunSkipsTheGuide() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        InitActivity init = (InitActivity) host.launch();
+        ViewPager pager = (ViewPager) init.findViewById(R.id.viewPager);
+        View splash = init.findViewById(R.id.initImage);
+        assertTrue(host.until(() -> splash.getVisibility() == View.GONE, 10000));
+        assertEquals(3, pager.getAdapter().getCount());
+
+        pager.setCurrentItem(2);
+        host.settle(100);
+        View enter = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.guide_page_enter);
+            if (button.getVisibility() == View.VISIBLE) {
+                enter = button;
+            }
+        }
+        enter.performClick();
+        MainPageActivity main = host.waitFor(MainPageActivity.class, 5000);
+        assertTrue(host.until(() -> Host.visibleTexts(main.getWindow().getDecorView()).contains("新疆发布"), 10000));
+
+        Host again = new Host();
+        again.launch();
+        again.waitFor(MainPageActivity.class, 10000);
+    }
+}
