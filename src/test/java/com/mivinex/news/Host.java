@@ -3,8 +3,10 @@ package com.mivinex.news;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,12 +34,14 @@ import java.util.concurrent.Callable;
 
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.MainPageActivity;
+import com.mivinex.news.ui.view.UpVisionDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Android system's part that Robolectric only records: it runs the services the app starts,
@@ -90,7 +94,7 @@ public final class Host {
         }
     }
 
-    /** Starts the app from its launcher activity and passes the first-run guide; returns the main screen. */
+    /** Starts the app from its launcher activity, passes the first-run guide and puts off the offered upgrade; returns the main screen. */
     public MainPageActivity toMain() throws Exception {
         Activity init = launch();
         ViewPager guide = (ViewPager) init.findViewById(R.id.viewPager);
@@ -104,6 +108,11 @@ public final class Host {
                     enter.performClick();
                 }
             }
+        }
+        waitFor(MainPageActivity.class, 10000);
+        // The start's upgrade check offers the server's newer version: the user puts it off.
+        if (until(() -> top() instanceof UpVisionDialog, 10000)) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
         return waitFor(MainPageActivity.class, 10000);
     }
