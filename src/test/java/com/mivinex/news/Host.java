@@ -56,6 +56,8 @@ public final class Host {
     private int startId;
     private long lastStep = System.currentTimeMillis();
     private Activity any;
+    /** Started intents that no activity of this app takes (another app's, e.g. the package installer's), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the stubs/ server once per JVM (if nothing listens on its port yet); returns the port. */
     public static synchronized int startServer() throws Exception {
@@ -198,6 +200,10 @@ public final class Host {
             started.add(0, next);
         }
         for (ShadowActivity.IntentForResult intent : started) {
+            if (intent.intent.getComponent() == null) {
+                outside.add(intent.intent);
+                continue;
+            }
             launch(intent.intent, intent.requestCode);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -324,9 +324,9 @@ public class WeatherHelper {
 	public static String getWeatherTemperture(String temperatureHight,String temperatureLow){
 		// Strips the "低温" prefix and the "℃" sign from the low value, but only the "高温" prefix
 		// from the high value, so any sign on the high value is kept. Example: high "高温 30℃", low
-		// "低温 20℃" gives "20/ 30℃". A null argument throws NullPointerException.
-		temperatureLow=temperatureLow.trim().replace(WeatherHelper.WEATHER_TYPE_DIWEN, "").replace(WeatherHelper.WEATHER_TYPE_SIGN, "");
-		temperatureHight=temperatureHight.trim().replace(WeatherHelper.WEATHER_TYPE_GAOWEN, "");
+		// "低温 20℃" gives "20/30℃". A null argument throws NullPointerException.
+		temperatureLow=temperatureLow.replace(WeatherHelper.WEATHER_TYPE_DIWEN, "").replace(WeatherHelper.WEATHER_TYPE_SIGN, "").trim();
+		temperatureHight=temperatureHight.replace(WeatherHelper.WEATHER_TYPE_GAOWEN, "").trim();
 				
 		StringBuffer sb=new StringBuffer();
 		sb.append(temperatureLow).append("/");

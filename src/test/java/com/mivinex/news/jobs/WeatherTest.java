@@ -1,0 +1,50 @@
+package com.mivinex.news.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivinex.news.Host;
+import com.mivinex.news.dianli.R;
+import com.mivinex.news.ui.activity.MainPageActivity;
+import com.mivinex.news.weather.ChoseCityActivity;
+import com.mivinex.news.weather.ContactItemInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 20: the located city's weather in the title bar; another city, found by pinyin in the city chooser, replaces it. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherTest {
+
+    @Test
+    public void titleBarShowsTheLocatedCitysWeatherThenTheChosenCitys() throws Exception {
+        System.setProperty("stub.location.city", "乌鲁木齐市");
+        Host.startServer();
+        Host host = new Host();
+        MainPageActivity main = UpgradeTest.toMainLater(host);
+        TextView city = (TextView) main.findViewById(R.id.tv_weather_city_name);
+        TextView temperature = (TextView) main.findViewById(R.id.tv_weather_temperture);
+        assertTrue(host.until(() -> "乌鲁木齐".equals(city.getText().toString()), 10000));
+        assertEquals("-10/-1℃", temperature.getText().toString());
+
+        main.findViewById(R.id.global_title_bar_weahter).performClick();
+        ChoseCityActivity chose = host.waitFor(ChoseCityActivity.class, 5000);
+        assertEquals("乌鲁木齐", ((TextView) chose.findViewById(R.id.tv_weather_city_current_red)).getText().toString());
+        ListView list = (ListView) chose.findViewById(R.id.listview_city);
+        assertEquals("[A, 阿克苏, B, 北京, C]", Host.visibleTexts(list).subList(0, 5).toString());
+        ((EditText) chose.findViewById(R.id.ed_input_search_query)).setText("beij");
+        assertTrue(host.until(() -> list.getAdapter().getCount() == 1, 5000));
+        assertEquals("北京", ((ContactItemInterface) list.getAdapter().getItem(0)).getDisplayInfo());
+        host.settle(100);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        host.waitFor(MainPageActivity.class, 5000);
+        assertTrue(host.until(() -> "北京".equals(city.getText().toString()), 10000));
+        assertEquals("-2/8℃", temperature.getText().toString());
+    }
+}
