@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 /** The upgrade check's rule: the server's version code is offered only when it is above the installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeServiceTest {
+
+    private final SiteInfo site = Constant.CURRENT_SITE;
+
+    @After
+    public void restoreSite() {
+        Constant.CURRENT_SITE = site;
+    }
 
     @Test
     public void onlyAServerVersionAboveTheInstalledOneIsOffered() throws Exception {
