@@ -26,11 +26,7 @@ import java.util.List;
 public class CollectionNewsListViewAdapter extends BaseAdapter {
     private Context mContext;
     private List<SQLDataItemModel> mDataList = new ArrayList<>();
-    /**
-     * Lowercase "hh" is the 12-hour clock with no AM/PM marker, so 01:30 and 13:30 both show as
-     * "01:30".
-     */
-    private SimpleDateFormat format = new SimpleDateFormat("MM/dd hh:mm");
+    private SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm");
     private boolean isChecking = false;
     private LayoutInflater mInflater;
 

@@ -35,8 +35,8 @@ public class CollectedNewsFragment extends RequestFragment {
 	private TextView mCenterInfoText, mSelectAll, mDelete,mTitleText;
 	private CollectionNewsListViewAdapter mDataAdapter;
 	/**
-	 * Comma-joined dataIds built in initCursor. Example: ids a, b give ",a,b", which becomes "a,b"
-	 * after getInitialRequest.
+	 * Comma-joined dataIds built in initCursor. Example: ids a, b give ",a,b", which the count request
+	 * sends as "a,b".
 	 */
 	private String infoIds = "";
 	private List<SQLDataItemModel> mDataList = new ArrayList<SQLDataItemModel>();
@@ -107,7 +107,6 @@ public class CollectedNewsFragment extends RequestFragment {
 
 		}
 
-		// getInitialRequest strips the leading comma of infoIds, so call it only once
 		List<Request> initialRequests = getInitialRequest();
 		// Null means the list is empty and no comment-count request is sent.
 		if (initialRequests != null) {
@@ -193,12 +192,9 @@ public class CollectedNewsFragment extends RequestFragment {
 
 		if (mDataList.size() > 0) {
 			mCenterInfoView.setVisibility(View.GONE);
-			// This must run exactly once per initCursor, or the first character of a real id would
-			// be cut off.
-			infoIds = infoIds.substring(1, infoIds.length());
 			requests = new ArrayList<Request>();
 			Request commentCountRequest = new Request(14);
-			commentCountRequest.put("infoIds", infoIds);
+			commentCountRequest.put("infoIds", infoIds.substring(1, infoIds.length()));
 			requests.add(commentCountRequest);
 			if(display){
 			mTitleText.setVisibility(View.VISIBLE);
