@@ -2,7 +2,6 @@ package com.mivinex.news.jobs;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -50,30 +49,24 @@ final class Taps {
         return null;
     }
 
-    /** Taps the shown text: the list row or grid cell holding it, else its nearest clickable view. */
+    /** Taps the shown text: its nearest clickable view, else the list row or grid cell holding it. */
     static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not shown");
         }
-        View clickable = null;
-        for (View v = view; ; ) {
-            ViewParent parent = v.getParent();
-            if (clickable == null && v.isClickable()) {
-                clickable = v;
+        for (View v = view; ; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
             }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (!(parent instanceof View)) {
-                break;
-            }
-            v = (View) parent;
         }
-        clickable.performClick();
     }
 
     /** Opens the side menu from the title bar and taps one of its entries. */

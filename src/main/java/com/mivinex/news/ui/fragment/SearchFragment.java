@@ -271,7 +271,7 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 				}else{
 					isHaveResult = true;
 					infos.addAll(homedata.getInfos());
-					mAdapter.notifyDataSetChanged();
+					((BaseAdapter) mResultListView.getAdapter()).notifyDataSetChanged();
 				}
 				
 			}else{
