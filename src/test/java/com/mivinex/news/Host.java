@@ -53,6 +53,7 @@ public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Deque<ShadowActivity.IntentForResult> outside = new ArrayDeque<>();
     private int startId;
     private long lastStep = System.currentTimeMillis();
     private Activity any;
@@ -198,9 +199,23 @@ public final class Host {
             started.add(0, next);
         }
         for (ShadowActivity.IntentForResult intent : started) {
-            launch(intent.intent, intent.requestCode);
+            if (intent.intent.getComponent() == null) {
+                outside.add(intent);
+            } else {
+                launch(intent.intent, intent.requestCode);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity of another app (gallery, camera, crop, browser), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : outside.peek().intent;
+    }
+
+    /** That activity's user is done: its result goes back to the activity on top. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).callOnActivityResult(outside.poll().requestCode, resultCode, data);
     }
 
     /** The texts of the visible TextViews of the top activity's window, in layout order. */

@@ -1,15 +1,24 @@
 package com.mivinex.news.jobs;
 
+import static com.mivinex.news.jobs.Jobs.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mivinex.news.Host;
@@ -19,76 +28,40 @@ import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.activity.RegisterActivity;
 import com.mivinex.news.ui.activity.UserRegisterProtocolActivity;
-import com.mivinex.news.ui.view.UpVisionDialog;
 import com.mivinex.news.utils.Utility;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-17: register (and the agreement), log in with an account or through QQ / Sina Weibo, log out. */
+/** Jobs 15-18: register (and the agreement), log in with an account or through QQ / Sina Weibo, log out, change the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private Host host;
+    private final Jobs app = new Jobs();
 
-    private MainPageActivity start() throws Exception {
-        Host.startServer();
-        host = new Host();
-        MainPageActivity main = host.toMain();
-        // The start's upgrade check offers a newer version: "later".
-        host.waitFor(UpVisionDialog.class, 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        host.waitFor(MainPageActivity.class, 5000);
-        return main;
+    private String menuName() {
+        return ((TextView) app.main.findViewById(R.id.login_text)).getText().toString();
     }
 
-    /** Side menu → the log-in line (logged out). */
-    private LogInActivity openLogin(MainPageActivity main) throws Exception {
-        main.findViewById(R.id.global_title_bar_menu).performClick();
-        main.findViewById(R.id.login_text).performClick();
-        return host.waitFor(LogInActivity.class, 5000);
-    }
-
-    /** Side menu → a row of the menu list, by its title. */
-    static void menu(MainPageActivity main, String title) {
-        main.findViewById(R.id.global_title_bar_menu).performClick();
-        ListView list = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.item_title)).getText().toString())) {
-                list.performItemClick(row, i, i);
-            }
-        }
-    }
-
-    private void logout(MainPageActivity main) throws Exception {
-        menu(main, "设置");
-        host.settle(200);
-        main.findViewById(R.id.exit_current_user_layout).performClick();
-    }
-
-    private String menuName(MainPageActivity main) {
-        return ((TextView) main.findViewById(R.id.login_text)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private boolean toast(String text) throws Exception {
-        return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    private void logOut() throws Exception {
+        app.menu("设置");
+        app.main.findViewById(R.id.exit_current_user_layout).performClick();
     }
 
     @Test
     public void registerChecksTheFormShowsTheAgreementAndLogsTheNewAccountIn() throws Exception {
-        MainPageActivity main = start();
-        LogInActivity login = openLogin(main);
-        login.findViewById(R.id.register_textview).performClick();
-        RegisterActivity register = host.waitFor(RegisterActivity.class, 5000);
+        app.start();
+        app.openLogin().findViewById(R.id.register_textview).performClick();
+        RegisterActivity register = app.host.waitFor(RegisterActivity.class, 5000);
 
         register.findViewById(R.id.register_commit_button).performClick();
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
@@ -101,16 +74,16 @@ public class AccountTest {
         assertEquals("密码与第一次不符", ShadowToast.getTextOfLatestToast());
 
         register.findViewById(R.id.register_protocol).performClick();
-        UserRegisterProtocolActivity protocol = host.waitFor(UserRegisterProtocolActivity.class, 5000);
+        UserRegisterProtocolActivity protocol = app.host.waitFor(UserRegisterProtocolActivity.class, 5000);
         assertTrue(Host.visibleTexts(protocol.getWindow().getDecorView()).contains("用户协议"));
         protocol.findViewById(R.id.global_title_bar_back).performClick();
-        host.waitFor(RegisterActivity.class, 5000);
+        app.host.waitFor(RegisterActivity.class, 5000);
 
         type(register, R.id.register_repassword_et, "secret1");
         register.findViewById(R.id.register_commit_button).performClick();
-        host.waitFor(MainPageActivity.class, 10000);
-        assertTrue(toast("注册成功"));
-        assertEquals("新人", menuName(main));
+        app.host.waitFor(MainPageActivity.class, 10000);
+        assertTrue(app.toast("注册成功"));
+        assertEquals("新人", menuName());
         assertEquals(user, ITVApplication.sharedPreferences.getString("user_name", ""));
         assertTrue(ITVApplication.sharedPreferences.getBoolean("user_is_login", false));
     }
@@ -118,54 +91,87 @@ public class AccountTest {
     @Test
     public void logInWithTheAccountThenThroughQqAndSinaWeibo() throws Exception {
         String user = "u" + (System.nanoTime() % 100000000L);
-        Jobs.get("member/register?userName=" + user + "&passWord=" + Utility.md5("secret1") + "&nickName=" + java.net.URLEncoder.encode("老用户", "UTF-8"));
-        MainPageActivity main = start();
-        LogInActivity login = openLogin(main);
-        type(login, R.id.login_username_et, user);
-        type(login, R.id.login_password_et, "wrong1");
-        login.findViewById(R.id.login_commit_button).performClick();
-        assertTrue(toast("密码错误"));
-        type(login, R.id.login_password_et, "secret1");
-        login.findViewById(R.id.login_commit_button).performClick();
-        host.waitFor(MainPageActivity.class, 10000);
-        assertTrue(toast("登录成功"));
-        assertEquals("老用户", menuName(main));
+        Jobs.get("member/register?userName=" + user + "&passWord=" + Utility.md5("secret1") + "&nickName=" + URLEncoder.encode("老用户", "UTF-8"));
+        app.start();
+        LogInActivity login = app.openLogin();
+        app.logIn(user, "wrong1");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(login, app.host.top());
+        app.logIn(user, "secret1");
+        assertEquals(app.main, app.host.top());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("老用户", menuName());
 
-        logout(main);
+        logOut();
         System.setProperty("stub.share.userId", "qq" + user);
         System.setProperty("stub.share.userName", "企鹅用户");
         System.setProperty("stub.share.userIcon", "http://127.0.0.1/qq.png");
-        openLogin(main).findViewById(R.id.login_qq).performClick();
-        host.waitFor(MainPageActivity.class, 10000);
-        assertEquals("企鹅用户", menuName(main));
+        app.openLogin().findViewById(R.id.login_qq).performClick();
+        app.host.waitFor(MainPageActivity.class, 10000);
+        assertEquals("企鹅用户", menuName());
         String qqId = ITVApplication.sharedPreferences.getString("user_id", "");
 
-        logout(main);
+        logOut();
         System.setProperty("stub.share.userName", "微博用户");
-        openLogin(main).findViewById(R.id.login_sina).performClick();
-        host.waitFor(MainPageActivity.class, 10000);
-        assertEquals("微博用户", menuName(main));
+        app.openLogin().findViewById(R.id.login_sina).performClick();
+        app.host.waitFor(MainPageActivity.class, 10000);
+        assertEquals("微博用户", menuName());
         assertEquals("http://127.0.0.1/qq.png", ITVApplication.sharedPreferences.getString("mini_img", ""));
         assertNotEquals(qqId, ITVApplication.sharedPreferences.getString("user_id", ""));
     }
 
     @Test
     public void logOutFromTheSettingsShowsTheMenuLoggedOut() throws Exception {
-        MainPageActivity main = start();
-        LogInActivity login = openLogin(main);
-        type(login, R.id.login_username_et, "tianshan");
-        type(login, R.id.login_password_et, "123456");
-        login.findViewById(R.id.login_commit_button).performClick();
-        host.waitFor(MainPageActivity.class, 10000);
-        assertEquals("天山电工", menuName(main));
+        app.start();
+        app.openLogin();
+        app.logIn("tianshan", "123456");
+        assertEquals("天山电工", menuName());
 
-        logout(main);
+        logOut();
         assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("点击登录", menuName(main));
-        assertEquals(View.GONE, main.findViewById(R.id.exit_current_user_layout).getVisibility());
+        assertEquals("点击登录", menuName());
+        assertEquals(View.GONE, app.main.findViewById(R.id.exit_current_user_layout).getVisibility());
         assertFalse(ITVApplication.sharedPreferences.getBoolean("user_is_login", true));
-        main.findViewById(R.id.login_text).performClick();
-        host.waitFor(LogInActivity.class, 5000);
+        app.main.findViewById(R.id.login_text).performClick();
+        app.host.waitFor(LogInActivity.class, 5000);
+    }
+
+    @Test
+    public void changeTheAvatarFromTheGalleryUploadsTheCroppedPictureAndShowsIt() throws Exception {
+        app.start();
+        app.openLogin();
+        app.logIn("dianli01", "123456");
+        File picture = new File(Environment.getExternalStorageDirectory(), "picked.png");
+        Bitmap drawn = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            drawn.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ImageView photo = (ImageView) app.main.findViewById(R.id.cover_user_photo);
+        assertEquals(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_2, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        photo.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        assertFalse(popup.isShowing());
+        assertTrue(app.host.until(() -> app.host.outside() != null, 5000));
+        assertEquals(Intent.ACTION_PICK, app.host.outside().getAction());
+        app.host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(app.host.until(() -> app.host.outside() != null, 5000));
+        Intent crop = app.host.outside();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture.getPath()),
+                crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true);
+        app.host.answer(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+        assertTrue(app.toast("上传成功！"));
+        String head = ITVApplication.sharedPreferences.getString("mini_img", "");
+        assertTrue(head, head.matches("http://127\\.0\\.0\\.1:\\d+/img/head_1\\.png\\?v=\\d+"));
+        File[] saved = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.matches("IMG_\\d{14}\\.jpg"));
+        assertArrayEquals(Files.readAllBytes(saved[0].toPath()), Jobs.bytes(head));
+        assertTrue(app.host.until(() -> photo.getDrawable() instanceof BitmapDrawable
+                && shadowOf(photo.getDrawable()).getCreatedFromResId() == -1, 10000));
     }
 
     @After

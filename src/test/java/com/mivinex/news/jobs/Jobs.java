@@ -1,18 +1,87 @@
 package com.mivinex.news.jobs;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivinex.news.Host;
+import com.mivinex.news.dianli.R;
+import com.mivinex.news.ui.activity.LogInActivity;
+import com.mivinex.news.ui.activity.MainPageActivity;
+import com.mivinex.news.ui.view.UpVisionDialog;
+
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** What another user does meanwhile: a request straight to the stub server's service. */
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A user's steps shared by the account and comment jobs, and what another user does meanwhile (straight to the server). */
 final class Jobs {
 
+    final Host host = new Host();
+    MainPageActivity main;
+
+    /** The app from its start to the main screen; the start's upgrade offer is put off ("later"). */
+    MainPageActivity start() throws Exception {
+        Host.startServer();
+        main = host.toMain();
+        host.waitFor(UpVisionDialog.class, 10000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return host.waitFor(MainPageActivity.class, 5000);
+    }
+
+    /** Side menu → the log-in line (logged out). */
+    LogInActivity openLogin() throws Exception {
+        main.findViewById(R.id.global_title_bar_menu).performClick();
+        main.findViewById(R.id.login_text).performClick();
+        return host.waitFor(LogInActivity.class, 5000);
+    }
+
+    /** Logs in on the log-in screen on top until the server's answer shows (on success the screen below is back). */
+    void logIn(String user, String password) throws Exception {
+        Activity login = host.top();
+        type(login, R.id.login_username_et, user);
+        type(login, R.id.login_password_et, password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.login_commit_button).performClick();
+        host.until(() -> ShadowToast.shownToastCount() > toasts, 10000);
+        host.settle(100);
+    }
+
+    /** Side menu → a row of the menu list, by its title. */
+    void menu(String title) throws Exception {
+        main.findViewById(R.id.global_title_bar_menu).performClick();
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.item_title)).getText().toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        host.settle(200);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    boolean toast(String text) throws Exception {
+        return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
     static String get(String service) throws Exception {
-        int port = com.mivinex.news.Host.startServer();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/service/" + service).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        int port = Host.startServer();
+        return new String(bytes("http://127.0.0.1:" + port + "/service/" + service), StandardCharsets.UTF_8);
+    }
+
+    static byte[] bytes(String url) throws Exception {
+        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+            return in.readAllBytes();
         }
     }
 }
