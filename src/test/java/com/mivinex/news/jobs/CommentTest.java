@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,16 +13,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.news.Host;
+import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.data.model.CommentItemShow;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.CategoryListActivity;
 import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.NewsCommentActivity;
+import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.activity.NewsDetailActivity;
+import com.mivinex.news.ui.fragment.ReplyFragment;
 import com.mivinex.news.ui.view.PinnedSectionListView;
+import com.mivinex.news.utils.Utility;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -90,7 +96,7 @@ public class CommentTest {
 
     /** A finger drags the list by dy pixels (down > 0) and lets go. */
     static void drag(View list, float dy) {
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int i = 1; i <= 10; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 100 + dy * i / 10, 0));
@@ -156,5 +162,69 @@ public class CommentTest {
         publish(reply);
         assertTrue(app.host.until(() -> rows(list).get(latest + 1).equals(reply), 10000));
         assertTrue(Host.visibleTexts(row(list, latest + 1)).contains(reply + " || @天山电工 : " + another));
+    }
+
+    /** A new account with a comment on news 1103 and the replies of 天山电工 to it; returns the account's name. */
+    private static String accountWithReplies(String... replies) throws Exception {
+        String user = "r" + (System.nanoTime() % 100000000L);
+        String id = Jobs.get("member/register?userName=" + user + "&passWord=" + Utility.md5("secret1")).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        String mine = "我的跟贴 " + user;
+        Jobs.get("comment/add?currInfoid=1103&memberId=" + id + "&content=" + URLEncoder.encode(mine, "UTF-8"));
+        String commentId = Jobs.get("comment/list?currInfoid=1103&page=1").replaceAll("(?s).*\"id\":\"(\\d+)\",\"memberId\":\"" + id + "\".*", "$1");
+        for (String reply : replies) {
+            Jobs.get("comment/add?currInfoid=1103&memberId=2&replyCommentId=" + commentId + "&content=" + URLEncoder.encode(reply, "UTF-8"));
+        }
+        return user;
+    }
+
+    @Test
+    public void repliesToMeAreCountedInTheMenuOpenedAndDeleted() throws Exception {
+        String user = accountWithReplies("回复一", "回复二", "回复三");
+        app.start();
+        app.openLogin();
+        app.logIn(user, "secret1");
+        TextView badge = (TextView) app.main.findViewById(R.id.global_title_ba_reply_num);
+        assertTrue(app.host.until(() -> badge.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("3", badge.getText().toString());
+        ListView menu = (ListView) app.main.findViewById(R.id.listView);
+        assertEquals("3", ((TextView) menu.getChildAt(3).findViewById(R.id.item_reply_num)).getText().toString());
+
+        app.menu("跟贴");
+        assertEquals(View.GONE, badge.getVisibility());
+        ReplyFragment replies = (ReplyFragment) app.main.getSupportFragmentManager().findFragmentByTag("跟贴")
+                .getChildFragmentManager().getFragments().get(0);
+        ListView list = (ListView) replies.getView().findViewById(R.id.show_list);
+        assertTrue(app.host.until(() -> list.getChildCount() == 3, 10000));
+        String quoted = " || @" + user + " : 我的跟贴 " + user;
+        assertEquals(Arrays.asList("天山电工", "回复三" + quoted), Host.visibleTexts(list.getChildAt(0)).subList(0, 2));
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        NewsCommentActivity comments = app.host.waitFor(NewsCommentActivity.class, 5000);
+        assertTrue(app.host.until(() -> Host.visibleTexts(comments.getWindow().getDecorView()).contains("回复三" + quoted), 10000));
+        comments.findViewById(R.id.global_title_bar_back).performClick();
+        app.host.waitFor(NewsDetailActivity.class, 5000).findViewById(R.id.global_title_bar_back).performClick();
+        app.host.waitFor(MainPageActivity.class, 5000);
+
+        // A long press on a reply offers to delete it, and only that.
+        View second = list.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        float y = second.getTop() + second.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        app.host.settle(1000);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y, 0));
+        app.host.settle(300);
+        assertEquals(app.main, app.host.top());
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_del).performClick();
+        assertTrue(app.host.until(() -> list.getChildCount() == 2, 5000));
+        assertTrue(app.host.until(() -> Jobs.get("comment/replyMe?memberId=" + ITVApplication.sharedPreferences.getString("user_id", "")).contains("\"totalCount\":\"2\""), 5000));
+
+        TextView edit = (TextView) app.main.findViewById(R.id.reply_edit_textview);
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
+        replies.getView().findViewById(R.id.edit_selete_all).performClick();
+        replies.getView().findViewById(R.id.edit_delete).performClick();
+        assertTrue(app.toast("删除成功"));
+        assertTrue(Host.visibleTexts(replies.getView()).contains("还没有人评论，加油跟贴吧"));
+        assertTrue(Jobs.get("comment/replyMe?memberId=" + ITVApplication.sharedPreferences.getString("user_id", "")).contains("\"totalCount\":\"0\""));
     }
 }

@@ -189,12 +189,11 @@ public class ReplyFragment extends RequestFragment {
 
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // A long press only offers single delete outside edit mode. Returning false lets
-                // the click listener still receive the event.
+                // A long press only offers single delete outside edit mode.
                 if (!mReplyMeListViewAdapter.isChecking()) {
                     mDelDialog.onDelete(((ReplyMeItemInfo) mReplyMeListViewAdapter.getItem(position)).getId(), position);
                 }
-                return false;
+                return true;
             }
         });
 
