@@ -2,11 +2,14 @@ package com.mivinex.news.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.NewsCommentActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.activity.NewsDetailActivity;
+import com.mivinex.news.ui.fragment.MyCommentNewsFragment;
 import com.mivinex.news.ui.fragment.ReplyFragment;
 import com.mivinex.news.ui.view.PinnedSectionListView;
 import com.mivinex.news.utils.Utility;
@@ -226,5 +230,30 @@ public class CommentTest {
         assertTrue(app.toast("删除成功"));
         assertTrue(Host.visibleTexts(replies.getView()).contains("还没有人评论，加油跟贴吧"));
         assertTrue(Jobs.get("comment/replyMe?memberId=" + ITVApplication.sharedPreferences.getString("user_id", "")).contains("\"totalCount\":\"0\""));
+    }
+
+    @Test
+    public void theArticlesICommentedOnOpenTheArticle() throws Exception {
+        String user = accountWithReplies();
+        String id = Jobs.get("member/login?userName=" + user + "&passWord=" + Utility.md5("secret1")).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        Jobs.get("comment/add?currInfoid=1102&memberId=" + id + "&content=" + URLEncoder.encode("后来的跟贴", "UTF-8"));
+        app.start();
+        app.openLogin();
+        app.logIn(user, "secret1");
+        app.menu("跟贴");
+        TextView tab = (TextView) ((ViewGroup) ((ViewGroup) app.main.findViewById(R.id.viewIndicator)).getChildAt(0)).getChildAt(1);
+        assertEquals("我的跟贴", tab.getText().toString());
+        tab.performClick();
+        MyCommentNewsFragment mine = (MyCommentNewsFragment) app.main.getSupportFragmentManager().findFragmentByTag("跟贴")
+                .getChildFragmentManager().getFragments().get(1);
+        ListView list = (ListView) mine.getView().findViewById(R.id.show_list);
+        assertTrue(app.host.until(() -> list.getChildCount() == 2, 10000));
+        assertEquals("哈密—重庆特高压直流工程加快建设", Host.visibleTexts(list.getChildAt(0)).get(0));
+        assertEquals("乌鲁木齐供电公司完成配网自动化改造", Host.visibleTexts(list.getChildAt(1)).get(0));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        NewsDetailActivity detail = app.host.waitFor(NewsDetailActivity.class, 5000);
+        assertTrue(app.host.until(() -> detail.findViewById(R.id.webView) != null, 10000));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/page/1103.html"));
     }
 }
