@@ -98,16 +98,6 @@ public class CommentTest {
         assertTrue(app.host.until(() -> Host.visibleTexts(comments.getWindow().getDecorView()).contains(text), 10000));
     }
 
-    /** A finger drags the list by dy pixels (down > 0) and lets go. */
-    static void drag(View list, float dy) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 100 + dy * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 100 + dy, 0));
-    }
-
     /** Scrolls the list to the row at that position and returns its view. */
     private View row(ListView list, int position) throws Exception {
         list.setSelection(position);
@@ -149,7 +139,7 @@ public class CommentTest {
         assertEquals(first, rows(list).subList(0, first.size()));
         String another = "刚刚发表的新跟贴 " + System.nanoTime();
         Jobs.get("comment/add?currInfoid=1101&memberId=2&content=" + URLEncoder.encode(another, "UTF-8"));
-        drag(list, 300);
+        Jobs.drag(list, 300);
         assertTrue(app.host.until(() -> rows(list).size() == first.size() && rows(list).get(latest + 1).equals(another), 10000));
 
         View hot = row(list, 1);

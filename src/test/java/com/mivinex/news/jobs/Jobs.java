@@ -2,6 +2,8 @@ package com.mivinex.news.jobs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,13 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A user's steps shared by the account and comment jobs, and what another user does meanwhile (straight to the server). */
-final class Jobs {
+public final class Jobs {
 
-    final Host host = new Host();
-    MainPageActivity main;
+    public final Host host = new Host();
+    public MainPageActivity main;
 
     /** The app from its start to the main screen; the start's upgrade offer is put off ("later"). */
-    MainPageActivity start() throws Exception {
+    public MainPageActivity start() throws Exception {
         Host.startServer();
         main = host.toMain();
         host.waitFor(UpVisionDialog.class, 10000);
@@ -36,14 +38,14 @@ final class Jobs {
     }
 
     /** Side menu → the log-in line (logged out). */
-    LogInActivity openLogin() throws Exception {
+    public LogInActivity openLogin() throws Exception {
         main.findViewById(R.id.global_title_bar_menu).performClick();
         main.findViewById(R.id.login_text).performClick();
         return host.waitFor(LogInActivity.class, 5000);
     }
 
     /** Logs in on the log-in screen on top until the server's answer shows (on success the screen below is back). */
-    void logIn(String user, String password) throws Exception {
+    public void logIn(String user, String password) throws Exception {
         Activity login = host.top();
         type(login, R.id.login_username_et, user);
         type(login, R.id.login_password_et, password);
@@ -54,7 +56,7 @@ final class Jobs {
     }
 
     /** Side menu → a row of the menu list, by its title. */
-    void menu(String title) throws Exception {
+    public void menu(String title) throws Exception {
         main.findViewById(R.id.global_title_bar_menu).performClick();
         ListView list = (ListView) main.findViewById(R.id.listView);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -66,20 +68,30 @@ final class Jobs {
         host.settle(200);
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    boolean toast(String text) throws Exception {
+    public boolean toast(String text) throws Exception {
         return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
-    static String get(String service) throws Exception {
+    /** A finger drags the list by dy pixels (down > 0) and lets go. */
+    public static void drag(View list, float dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, 100 + dy * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 100 + dy, 0));
+    }
+
+    public static String get(String service) throws Exception {
         int port = Host.startServer();
         return new String(bytes("http://127.0.0.1:" + port + "/service/" + service), StandardCharsets.UTF_8);
     }
 
-    static byte[] bytes(String url) throws Exception {
+    public static byte[] bytes(String url) throws Exception {
         try (InputStream in = new URL(url).openConnection().getInputStream()) {
             return in.readAllBytes();
         }

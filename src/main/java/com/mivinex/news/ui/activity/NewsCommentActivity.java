@@ -270,8 +270,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 	                // The first page loaded becomes the upper bound for loading earlier pages.
 	                frontPageNumber = pageNumber;
 				}
-                // After an upward load pageNumber is the lower page, so load-all is judged against
-                // that page and not the deepest one.
+                // Load-all is judged against the deepest page loaded.
                 if (totalPageNumber > pageNumber) {
                 	pullToRefresh.isLoadAll(false);
 				}else {
@@ -351,9 +350,12 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 		// refresh.
 		frontPageNumber--;
 		if (frontPageNumber > 0) {
+			// The earlier page is asked for, while pageNumber stays the deepest page loaded.
+			int deepestPage = pageNumber;
 			pageNumber = frontPageNumber;
 			state = STATE_ADD_MORE_UP;
 			launchRequest(getInitialRequest());
+			pageNumber = deepestPage;
 		}else{
 			refresh();
 		}
