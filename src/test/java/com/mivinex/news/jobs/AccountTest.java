@@ -52,11 +52,6 @@ public class AccountTest {
         return ((TextView) app.main.findViewById(R.id.login_text)).getText().toString();
     }
 
-    private void logOut() throws Exception {
-        app.menu("设置");
-        app.main.findViewById(R.id.exit_current_user_layout).performClick();
-    }
-
     @Test
     public void registerChecksTheFormShowsTheAgreementAndLogsTheNewAccountIn() throws Exception {
         app.start();
@@ -102,7 +97,7 @@ public class AccountTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("老用户", menuName());
 
-        logOut();
+        app.logOut();
         System.setProperty("stub.share.userId", "qq" + user);
         System.setProperty("stub.share.userName", "企鹅用户");
         System.setProperty("stub.share.userIcon", "http://127.0.0.1/qq.png");
@@ -111,7 +106,7 @@ public class AccountTest {
         assertEquals("企鹅用户", menuName());
         String qqId = ITVApplication.sharedPreferences.getString("user_id", "");
 
-        logOut();
+        app.logOut();
         System.setProperty("stub.share.userName", "微博用户");
         app.openLogin().findViewById(R.id.login_sina).performClick();
         app.host.waitFor(MainPageActivity.class, 10000);
@@ -127,7 +122,7 @@ public class AccountTest {
         app.logIn("tianshan", "123456");
         assertEquals("天山电工", menuName());
 
-        logOut();
+        app.logOut();
         assertEquals("退出成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("点击登录", menuName());
         assertEquals(View.GONE, app.main.findViewById(R.id.exit_current_user_layout).getVisibility());

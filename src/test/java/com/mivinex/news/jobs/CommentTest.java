@@ -158,22 +158,9 @@ public class CommentTest {
         assertTrue(Host.visibleTexts(row(list, latest + 1)).contains(reply + " || @天山电工 : " + another));
     }
 
-    /** A new account with a comment on news 1103 and the replies of 天山电工 to it; returns the account's name. */
-    private static String accountWithReplies(String... replies) throws Exception {
-        String user = "r" + (System.nanoTime() % 100000000L);
-        String id = Jobs.get("member/register?userName=" + user + "&passWord=" + Utility.md5("secret1")).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        String mine = "我的跟贴 " + user;
-        Jobs.get("comment/add?currInfoid=1103&memberId=" + id + "&content=" + URLEncoder.encode(mine, "UTF-8"));
-        String commentId = Jobs.get("comment/list?currInfoid=1103&page=1").replaceAll("(?s).*\"id\":\"(\\d+)\",\"memberId\":\"" + id + "\".*", "$1");
-        for (String reply : replies) {
-            Jobs.get("comment/add?currInfoid=1103&memberId=2&replyCommentId=" + commentId + "&content=" + URLEncoder.encode(reply, "UTF-8"));
-        }
-        return user;
-    }
-
     @Test
     public void repliesToMeAreCountedInTheMenuOpenedAndDeleted() throws Exception {
-        String user = accountWithReplies("回复一", "回复二", "回复三");
+        String user = Jobs.accountWithReplies("回复一", "回复二", "回复三");
         app.start();
         app.openLogin();
         app.logIn(user, "secret1");
@@ -224,7 +211,7 @@ public class CommentTest {
 
     @Test
     public void theArticlesICommentedOnOpenTheArticle() throws Exception {
-        String user = accountWithReplies();
+        String user = Jobs.accountWithReplies();
         String id = Jobs.get("member/login?userName=" + user + "&passWord=" + Utility.md5("secret1")).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
         Jobs.get("comment/add?currInfoid=1102&memberId=" + id + "&content=" + URLEncoder.encode("后来的跟贴", "UTF-8"));
         app.start();

@@ -14,9 +14,11 @@ import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.view.UpVisionDialog;
+import com.mivinex.news.utils.Utility;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -68,12 +70,31 @@ public final class Jobs {
         host.settle(200);
     }
 
+    /** Settings → log out. */
+    public void logOut() throws Exception {
+        menu("设置");
+        main.findViewById(R.id.exit_current_user_layout).performClick();
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     public boolean toast(String text) throws Exception {
         return host.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** A new account with a comment on news 1103 and the replies of 天山电工 to it; returns the account's name. */
+    public static String accountWithReplies(String... replies) throws Exception {
+        String user = "r" + (System.nanoTime() % 100000000L);
+        String id = Jobs.get("member/register?userName=" + user + "&passWord=" + Utility.md5("secret1")).replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        String mine = "我的跟贴 " + user;
+        Jobs.get("comment/add?currInfoid=1103&memberId=" + id + "&content=" + URLEncoder.encode(mine, "UTF-8"));
+        String commentId = Jobs.get("comment/list?currInfoid=1103&page=1").replaceAll("(?s).*\"id\":\"(\\d+)\",\"memberId\":\"" + id + "\".*", "$1");
+        for (String reply : replies) {
+            Jobs.get("comment/add?currInfoid=1103&memberId=2&replyCommentId=" + commentId + "&content=" + URLEncoder.encode(reply, "UTF-8"));
+        }
+        return user;
     }
 
     /** A finger drags the list by dy pixels (down > 0) and lets go. */

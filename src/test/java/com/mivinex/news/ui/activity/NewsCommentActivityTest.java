@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +29,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The comment list's pages (hot and latest sections, loading earlier and later pages) and its pinned section rows. */
+/** The comment list's pages (hot and latest sections, loading earlier and later pages), its pinned section rows, and the server's refusals of a praise or a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentActivityTest {
 
@@ -129,5 +134,33 @@ public class NewsCommentActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 5, 0));
         app.host.settle(300);
         assertEquals(0, list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aPraiseOrAReplyTheServerRefusesShowsWhyAndThePraiseCanBeTriedAgain() throws Exception {
+        app.start();
+        app.openLogin();
+        app.logIn("dianli01", "123456");
+        String gone = "马上被删除的跟贴 " + System.nanoTime();
+        Jobs.get("comment/add?currInfoid=1202&memberId=2&content=" + URLEncoder.encode(gone, "UTF-8"));
+        ListView list = open("1202", null);
+        int row = rows(list).indexOf(gone);
+        Jobs.get("comment/delete?commentIds=" + ((CommentItemShow) list.getAdapter().getItem(row)).getCommentItemInfo().getId());
+
+        list.setSelection(row);
+        app.host.settle(100);
+        View item = list.getChildAt(row - list.getFirstVisiblePosition());
+        for (int i = 1; i <= 2; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            item.findViewById(R.id.comment_item_praise_layout).performClick();
+            assertTrue(app.host.until(() -> ShadowToast.shownToastCount() > toasts, 10000));
+            assertEquals("点赞失败", ShadowToast.getTextOfLatestToast());
+        }
+        item.findViewById(R.id.comment_item_reply).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.comment_dialog_edit)).setText("回复一条已删除的跟贴");
+        dialog.findViewById(R.id.comment_dialog_publish).performClick();
+        assertTrue(app.toast("评论失败：回复的评论不存在"));
+        assertTrue(rows(list).contains(gone));
     }
 }
