@@ -17,20 +17,16 @@ import android.widget.TextView;
 
 import com.mivinex.news.Host;
 import com.mivinex.news.base.ITVApplication;
-import com.mivinex.news.data.model.CommentItemShow;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.CategoryListActivity;
 import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.NewsCommentActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.activity.NewsDetailActivity;
-import com.mivinex.news.ui.fragment.MyCommentNewsFragment;
-import com.mivinex.news.ui.fragment.ReplyFragment;
 import com.mivinex.news.ui.view.PinnedSectionListView;
 import com.mivinex.news.utils.Utility;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,15 +101,6 @@ public class CommentTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            CommentItemShow item = (CommentItemShow) list.getAdapter().getItem(i);
-            rows.add(item.type == CommentItemShow.SECTION ? item.title : item.getCommentItemInfo().getContent());
-        }
-        return rows;
-    }
-
     @Test
     public void readTheHotAndLatestCommentsPageByPagePraiseOneAndReplyToOne() throws Exception {
         int total = Integer.parseInt(Jobs.get("comment/count?infoIds=1101").replaceAll("\\D", ""));
@@ -127,7 +114,7 @@ public class CommentTest {
         NewsCommentActivity comments = app.host.waitFor(NewsCommentActivity.class, 5000);
         ListView list = (ListView) comments.findViewById(R.id.comment_listview);
         assertTrue(app.host.until(() -> list.getAdapter().getCount() > 0, 10000));
-        List<String> first = rows(list);
+        List<String> first = Jobs.commentRows(list);
         int latest = first.indexOf("最新评论");
         assertEquals("热门评论", first.get(0));
         assertEquals("安全生产是电力工作的生命线，点赞！", first.get(1));
@@ -135,12 +122,12 @@ public class CommentTest {
         assertTrue(((PinnedSectionListView.PinnedSectionListAdapter) list.getAdapter()).isItemViewTypePinned(list.getAdapter().getItemViewType(latest)));
 
         comments.findViewById(R.id.pull_refresh_footer).performClick();
-        assertTrue(app.host.until(() -> rows(list).size() > first.size(), 10000));
-        assertEquals(first, rows(list).subList(0, first.size()));
+        assertTrue(app.host.until(() -> Jobs.commentRows(list).size() > first.size(), 10000));
+        assertEquals(first, Jobs.commentRows(list).subList(0, first.size()));
         String another = "刚刚发表的新跟贴 " + System.nanoTime();
         Jobs.get("comment/add?currInfoid=1101&memberId=2&content=" + URLEncoder.encode(another, "UTF-8"));
         Jobs.drag(list, 300);
-        assertTrue(app.host.until(() -> rows(list).size() == first.size() && rows(list).get(latest + 1).equals(another), 10000));
+        assertTrue(app.host.until(() -> Jobs.commentRows(list).size() == first.size() && Jobs.commentRows(list).get(latest + 1).equals(another), 10000));
 
         View hot = row(list, 1);
         String praised = Jobs.get("comment/list?currInfoid=1101&page=1").replaceAll("(?s).*?\"praiseNum\":\"(\\d+)\".*", "$1");
@@ -154,7 +141,7 @@ public class CommentTest {
         assertTrue(Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("天山电工"));
         String reply = "同意你的看法 " + System.nanoTime();
         publish(reply);
-        assertTrue(app.host.until(() -> rows(list).get(latest + 1).equals(reply), 10000));
+        assertTrue(app.host.until(() -> Jobs.commentRows(list).get(latest + 1).equals(reply), 10000));
         assertTrue(Host.visibleTexts(row(list, latest + 1)).contains(reply + " || @天山电工 : " + another));
     }
 
@@ -172,10 +159,8 @@ public class CommentTest {
 
         app.menu("跟贴");
         assertEquals(View.GONE, badge.getVisibility());
-        ReplyFragment replies = (ReplyFragment) app.main.getSupportFragmentManager().findFragmentByTag("跟贴")
-                .getChildFragmentManager().getFragments().get(0);
-        ListView list = (ListView) replies.getView().findViewById(R.id.show_list);
-        assertTrue(app.host.until(() -> list.getChildCount() == 3, 10000));
+        ListView list = app.followList(0, 3);
+        View replies = (View) list.getParent().getParent();
         String quoted = " || @" + user + " : 我的跟贴 " + user;
         assertEquals(Arrays.asList("天山电工", "回复三" + quoted), Host.visibleTexts(list.getChildAt(0)).subList(0, 2));
 
@@ -202,10 +187,10 @@ public class CommentTest {
         TextView edit = (TextView) app.main.findViewById(R.id.reply_edit_textview);
         assertEquals("编辑", edit.getText().toString());
         edit.performClick();
-        replies.getView().findViewById(R.id.edit_selete_all).performClick();
-        replies.getView().findViewById(R.id.edit_delete).performClick();
+        replies.findViewById(R.id.edit_selete_all).performClick();
+        replies.findViewById(R.id.edit_delete).performClick();
         assertTrue(app.toast("删除成功"));
-        assertTrue(Host.visibleTexts(replies.getView()).contains("还没有人评论，加油跟贴吧"));
+        assertTrue(Host.visibleTexts(replies).contains("还没有人评论，加油跟贴吧"));
         assertTrue(Jobs.get("comment/replyMe?memberId=" + ITVApplication.sharedPreferences.getString("user_id", "")).contains("\"totalCount\":\"0\""));
     }
 
@@ -221,10 +206,7 @@ public class CommentTest {
         TextView tab = (TextView) ((ViewGroup) ((ViewGroup) app.main.findViewById(R.id.viewIndicator)).getChildAt(0)).getChildAt(1);
         assertEquals("我的跟贴", tab.getText().toString());
         tab.performClick();
-        MyCommentNewsFragment mine = (MyCommentNewsFragment) app.main.getSupportFragmentManager().findFragmentByTag("跟贴")
-                .getChildFragmentManager().getFragments().get(1);
-        ListView list = (ListView) mine.getView().findViewById(R.id.show_list);
-        assertTrue(app.host.until(() -> list.getChildCount() == 2, 10000));
+        ListView list = app.followList(1, 2);
         assertEquals("哈密—重庆特高压直流工程加快建设", Host.visibleTexts(list.getChildAt(0)).get(0));
         assertEquals("乌鲁木齐供电公司完成配网自动化改造", Host.visibleTexts(list.getChildAt(1)).get(0));
 

@@ -3,6 +3,7 @@ package com.mivinex.news.jobs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.news.Host;
+import com.mivinex.news.data.model.CommentItemShow;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
@@ -20,6 +22,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +99,26 @@ public final class Jobs {
             Jobs.get("comment/add?currInfoid=1103&memberId=2&replyCommentId=" + commentId + "&content=" + URLEncoder.encode(reply, "UTF-8"));
         }
         return user;
+    }
+
+    /** The rows of a comment list: section titles and comment texts. */
+    public static List<String> commentRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CommentItemShow item = (CommentItemShow) list.getAdapter().getItem(i);
+            rows.add(item.type == CommentItemShow.SECTION ? item.title : item.getCommentItemInfo().getContent());
+        }
+        return rows;
+    }
+
+    /** The list of a tab of 跟贴 (0 replies to me, 1 my comments), once it shows that many rows. */
+    public ListView followList(int tab, int shown) throws Exception {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag("跟贴").getChildFragmentManager().getFragments().get(tab);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.show_list);
+        if (!host.until(() -> list.getChildCount() == shown, 10000)) {
+            throw new AssertionError("expected " + shown + " rows, shown " + list.getChildCount());
+        }
+        return list;
     }
 
     /** A finger drags the list by dy pixels (down > 0) and lets go. */

@@ -64,15 +64,6 @@ public class NewsCommentActivityTest {
         }
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            CommentItemShow item = (CommentItemShow) list.getAdapter().getItem(i);
-            rows.add(item.type == CommentItemShow.SECTION ? item.title : item.getCommentItemInfo().getContent());
-        }
-        return rows;
-    }
-
     /** The comment list of the news item as the reply list opens it (at a page) or the detail (page absent). */
     private ListView open(String infoId, String page) throws Exception {
         Intent intent = new Intent(app.main, NewsCommentActivity.class).putExtra("infoId", infoId);
@@ -97,22 +88,22 @@ public class NewsCommentActivityTest {
         ListView list = open("1104", "2");
         List<String> expected = new ArrayList<>();
         add(expected, "最新评论", pages.get(1).getData());
-        assertEquals(expected, rows(list));
+        assertEquals(expected, Jobs.commentRows(list));
 
         Jobs.drag(list, 300);
         expected.clear();
         add(expected, "热门评论", pages.get(0).getHot());
         add(expected, "最新评论", pages.get(0).getData());
         add(expected, null, pages.get(1).getData());
-        assertTrue(app.host.until(() -> rows(list).size() == expected.size(), 10000));
-        assertEquals(expected, rows(list));
+        assertTrue(app.host.until(() -> Jobs.commentRows(list).size() == expected.size(), 10000));
+        assertEquals(expected, Jobs.commentRows(list));
 
         TextView footer = (TextView) app.host.top().findViewById(R.id.pull_refresh_footer);
         footer.performClick();
         add(expected, null, pages.get(2).getData());
-        assertTrue(app.host.until(() -> rows(list).size() >= expected.size(), 10000));
+        assertTrue(app.host.until(() -> Jobs.commentRows(list).size() >= expected.size(), 10000));
         app.host.settle(300);
-        assertEquals(expected, rows(list));
+        assertEquals(expected, Jobs.commentRows(list));
         assertEquals("已全部加载", footer.getText().toString());
     }
 
@@ -122,7 +113,7 @@ public class NewsCommentActivityTest {
         List<CommentInfo> pages = comments("1203", 12);
         assertTrue(pages.get(0).getHot().isEmpty());
         ListView list = open("1203", null);
-        List<String> rows = rows(list);
+        List<String> rows = Jobs.commentRows(list);
         assertEquals("最新评论", rows.get(0));
         assertFalse(rows.contains("热门评论"));
 
@@ -144,7 +135,7 @@ public class NewsCommentActivityTest {
         String gone = "马上被删除的跟贴 " + System.nanoTime();
         Jobs.get("comment/add?currInfoid=1202&memberId=2&content=" + URLEncoder.encode(gone, "UTF-8"));
         ListView list = open("1202", null);
-        int row = rows(list).indexOf(gone);
+        int row = Jobs.commentRows(list).indexOf(gone);
         Jobs.get("comment/delete?commentIds=" + ((CommentItemShow) list.getAdapter().getItem(row)).getCommentItemInfo().getId());
 
         list.setSelection(row);
@@ -161,6 +152,6 @@ public class NewsCommentActivityTest {
         ((EditText) dialog.findViewById(R.id.comment_dialog_edit)).setText("回复一条已删除的跟贴");
         dialog.findViewById(R.id.comment_dialog_publish).performClick();
         assertTrue(app.toast("评论失败：回复的评论不存在"));
-        assertTrue(rows(list).contains(gone));
+        assertTrue(Jobs.commentRows(list).contains(gone));
     }
 }

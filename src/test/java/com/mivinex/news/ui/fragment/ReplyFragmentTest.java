@@ -26,24 +26,14 @@ public class ReplyFragmentTest {
 
     private final Jobs app = new Jobs();
 
-    /** 跟贴 → the list of replies to me, once it shows that many. */
-    private ReplyFragment openReplies(int shown) throws Exception {
-        app.menu("跟贴");
-        ReplyFragment replies = (ReplyFragment) app.main.getSupportFragmentManager().findFragmentByTag("跟贴")
-                .getChildFragmentManager().getFragments().get(0);
-        ListView list = (ListView) replies.getView().findViewById(R.id.show_list);
-        assertTrue(app.host.until(() -> list.getChildCount() == shown, 10000));
-        return replies;
-    }
-
     @Test
     public void theMenuCountsOnlyRepliesNotSeenYetAfterOnesDeleted() throws Exception {
         String user = Jobs.accountWithReplies("回复一", "回复二", "回复三");
         app.start();
         app.openLogin();
         app.logIn(user, "secret1");
-        ReplyFragment replies = openReplies(3);
-        ListView list = (ListView) replies.getView().findViewById(R.id.show_list);
+        app.menu("跟贴");
+        ListView list = app.followList(0, 3);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_dialog_del).performClick();
         assertTrue(app.host.until(() -> list.getChildCount() == 2, 5000));
@@ -64,14 +54,15 @@ public class ReplyFragmentTest {
         app.start();
         app.openLogin();
         app.logIn(user, "secret1");
-        ReplyFragment replies = openReplies(1);
+        app.menu("跟贴");
+        View replies = (View) app.followList(0, 1).getParent().getParent();
         ReplyMeInfo mine = new Gson().fromJson(Jobs.get("comment/replyMe?page=1&memberId="
                 + ITVApplication.sharedPreferences.getString("user_id", "")), ReplyMeInfo.class);
         Jobs.get("comment/delete?commentIds=" + mine.getData().get(0).getId());
 
         app.main.findViewById(R.id.reply_edit_textview).performClick();
-        replies.getView().findViewById(R.id.edit_selete_all).performClick();
-        replies.getView().findViewById(R.id.edit_delete).performClick();
+        replies.findViewById(R.id.edit_selete_all).performClick();
+        replies.findViewById(R.id.edit_delete).performClick();
         assertTrue(app.toast("删除失败：评论不存在"));
     }
 }
