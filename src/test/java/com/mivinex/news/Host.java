@@ -57,11 +57,10 @@ public final class Host {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Deque<ShadowActivity.IntentForResult> outside = new ArrayDeque<>();
     private int startId;
     private long lastStep = System.currentTimeMillis();
     private Activity any;
-    /** Started intents that no activity of this app takes (another app's, e.g. the package installer's), oldest first. */
-    public final List<Intent> outside = new ArrayList<>();
 
     /** Starts the stubs/ server once per JVM (if nothing listens on its port yet); returns the port. */
     public static synchronized int startServer() throws Exception {
@@ -210,12 +209,22 @@ public final class Host {
         }
         for (ShadowActivity.IntentForResult intent : started) {
             if (intent.intent.getComponent() == null) {
-                outside.add(intent.intent);
-                continue;
+                outside.add(intent);
+            } else {
+                launch(intent.intent, intent.requestCode);
             }
-            launch(intent.intent, intent.requestCode);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity of another app (gallery, camera, crop, browser), or null. */
+    public Intent outside() {
+        return outside.isEmpty() ? null : outside.peek().intent;
+    }
+
+    /** That activity's user is done: its result goes back to the activity on top. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).callOnActivityResult(outside.poll().requestCode, resultCode, data);
     }
 
     /** The texts of the visible TextViews of the top activity's window, in layout order. */

@@ -52,8 +52,8 @@ public class UpgradeTest {
         apk.getParentFile().mkdirs(); // the folder the app made at its first start on this device
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.waitFor(MainPageActivity.class, 10000);
-        assertTrue(host.until(() -> !host.outside.isEmpty(), 10000));
-        Intent install = host.outside.get(0);
+        assertTrue(host.until(() -> host.outside() != null, 10000));
+        Intent install = host.outside();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
