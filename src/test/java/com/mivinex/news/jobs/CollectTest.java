@@ -62,7 +62,7 @@ public class CollectTest {
     public void collectedArticlesAndVideoAreListedUncollectedEditedAndDeleted() throws Exception {
         Host.startServer();
         host = new Host();
-        MainPageActivity main = Taps.toMain(host);
+        MainPageActivity main = host.toMain();
         long collectedFrom = System.currentTimeMillis();
 
         Taps.tap(shown(main, "电力要闻"), "电力要闻");

@@ -34,13 +34,10 @@ public final class Jobs {
     public final Host host = new Host();
     public MainPageActivity main;
 
-    /** The app from its start to the main screen; the start's upgrade offer is put off ("later"). */
+    /** The app from its start to the main screen. */
     public MainPageActivity start() throws Exception {
         Host.startServer();
-        main = host.toMain();
-        host.waitFor(UpVisionDialog.class, 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        return host.waitFor(MainPageActivity.class, 5000);
+        return main = host.toMain();
     }
 
     /** Side menu → the log-in line (logged out). */

@@ -43,7 +43,7 @@ public class SearchTest {
     public void typingAndTheButtonListPagedResultsAndTheHistoryIsKeptReusedAndCleared() throws Exception {
         Host.startServer();
         host = new Host();
-        MainPageActivity main = Taps.toMain(host);
+        MainPageActivity main = host.toMain();
         Taps.menu(main, "搜索");
         host.settle(300);
         root = main.getSupportFragmentManager().findFragmentByTag("搜索").getView();

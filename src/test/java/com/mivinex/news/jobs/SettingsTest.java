@@ -35,7 +35,7 @@ public class SettingsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.startServer();
         Host host = new Host();
-        MainPageActivity main = UpgradeTest.toMainLater(host);
+        MainPageActivity main = host.toMain();
         // What the image loader keeps on a device (here its folder is elsewhere): 3000 bytes of pictures.
         File cache = new File(main.getExternalCacheDir(), "uil-images");
         cache.mkdirs();
@@ -60,7 +60,7 @@ public class SettingsTest {
     public void feedbackIsRefusedEmptyAndSentWithText() throws Exception {
         Host.startServer();
         Host host = new Host();
-        MainPageActivity main = UpgradeTest.toMainLater(host);
+        MainPageActivity main = host.toMain();
         openSettings(host, main).findViewById(R.id.setting_feedback).performClick();
         SettingFeedbackActivity feedback = host.waitFor(SettingFeedbackActivity.class, 5000);
         View send = feedback.findViewById(R.id.register_textview);
@@ -86,7 +86,7 @@ public class SettingsTest {
     public void aboutShowsTheAppNameAndVersion() throws Exception {
         Host.startServer();
         Host host = new Host();
-        MainPageActivity main = UpgradeTest.toMainLater(host);
+        MainPageActivity main = host.toMain();
         openSettings(host, main).findViewById(R.id.setting_about_us).performClick();
         AboutUsActivity about = host.waitFor(AboutUsActivity.class, 5000);
         assertEquals("[关于我们, 电力新闻 V1.0]", Host.visibleTexts(about.getWindow().getDecorView()).toString());

@@ -51,7 +51,7 @@ public class ShareTest {
     public void anArticleAndTheAppAreSharedAndTheShareReportsDone() throws Exception {
         Host.startServer();
         host = new Host();
-        MainPageActivity main = Taps.toMain(host);
+        MainPageActivity main = host.toMain();
         View home = main.getWindow().getDecorView();
         assertTrue(host.until(() -> Taps.find(home, "国网动态") != null, 10000));
         Taps.tap(home, "国网动态");

@@ -21,14 +21,6 @@ final class Taps {
     private Taps() {
     }
 
-    /** Starts the app to its main screen and answers the upgrade prompt of the start-up check with "稍后更新". */
-    static MainPageActivity toMain(Host host) throws Exception {
-        host.toMain();
-        host.waitFor(UpVisionDialog.class, 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        return host.waitFor(MainPageActivity.class, 5000);
-    }
-
     /** The first shown TextView under root whose text is exactly text, or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {

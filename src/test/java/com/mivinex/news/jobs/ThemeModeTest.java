@@ -59,7 +59,7 @@ public class ThemeModeTest {
     public void nightAndNoImageModesChangeTheScreensAndAreKeptForTheNextStart() throws Exception {
         Host.startServer();
         Host host = new Host();
-        MainPageActivity main = Taps.toMain(host);
+        MainPageActivity main = host.toMain();
         assertTrue(host.until(() -> banner(main) == -1, 10000));
         assertEquals(color(main, com.baidu.navisdk.R.id.bnav_rg_rem_time_icon), background(home(main)));
         assertEquals(1f, main.getWindow().getAttributes().alpha, 0f);
@@ -93,7 +93,7 @@ public class ThemeModeTest {
 
         // The next start keeps both modes; switching them off there brings day and pictures back.
         Host again = new Host();
-        MainPageActivity next = Taps.toMain(again);
+        MainPageActivity next = again.toMain();
         again.settle(1000);
         assertEquals(color(next, com.baidu.navisdk.R.id.bnav_rg_remain_total_time), background(home(next)));
         assertEquals(0.5f, next.getWindow().getAttributes().alpha, 0f);

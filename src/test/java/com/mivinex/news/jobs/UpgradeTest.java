@@ -40,7 +40,7 @@ public class UpgradeTest {
     public void startAndSettingsFindTheNewerVersionAndTheApkDownloads() throws Exception {
         Host.startServer();
         Host host = new Host();
-        MainPageActivity main = toMainLater(host);
+        MainPageActivity main = host.toMain();
 
         SettingsTest.openSettings(host, main).findViewById(R.id.version_update_layout).performClick();
         host.waitFor(UpVisionDialog.class, 10000);
@@ -76,13 +76,6 @@ public class UpgradeTest {
     }
 
     /** Starts the app and answers the upgrade prompt that the start's check opens with "later". */
-    static MainPageActivity toMainLater(Host host) throws Exception {
-        MainPageActivity main = host.toMain();
-        host.waitFor(UpVisionDialog.class, 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        return host.waitFor(MainPageActivity.class, 5000);
-    }
-
     private static Properties serverData() throws Exception {
         Properties site = new Properties();
         try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/server/data/site.properties"), StandardCharsets.UTF_8)) {

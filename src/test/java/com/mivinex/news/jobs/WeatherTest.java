@@ -33,7 +33,7 @@ public class WeatherTest {
         System.setProperty("stub.location.city", "乌鲁木齐市");
         Host.startServer();
         Host host = new Host();
-        MainPageActivity main = UpgradeTest.toMainLater(host);
+        MainPageActivity main = host.toMain();
         TextView city = (TextView) main.findViewById(R.id.tv_weather_city_name);
         TextView temperature = (TextView) main.findViewById(R.id.tv_weather_temperture);
         assertTrue(host.until(() -> "乌鲁木齐".equals(city.getText().toString()), 10000));
