@@ -22,6 +22,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 21: a video item plays; pause, seek and collect it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
+
+    @After
+    public void defaultDuration() {
+        System.clearProperty("stub.video.durationMs");
+    }
 
     @Test
     public void aVideoPlaysPausesSeeksAndIsCollected() throws Exception {
