@@ -334,7 +334,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 			public void showPicatureIndex(int pageCount) {
 				// The index goes through the handler so the popup is shown on the main thread,
 				// where the view calls are made.
-				if (pageCount <= mImgsUrl.size() && pageCount >=0) {
+				if (pageCount < mImgsUrl.size() && pageCount >=0) {
 					Message msg = handle.obtainMessage();
 					msg.obj = pageCount;
 					handle.sendMessage(msg);
