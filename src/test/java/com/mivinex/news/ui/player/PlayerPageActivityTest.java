@@ -1,0 +1,63 @@
+package com.mivinex.news.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.mivinex.news.Host;
+import com.mivinex.news.dianli.R;
+
+import io.vov.vitamio.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A video a page hands over by its address: the controls relay play, pause and seek to the player,
+ * the seek bar follows the player only while it plays, and the end of the video closes the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPageActivityTest {
+
+    @Test
+    public void pauseHoldsTheBarASeekMovesItAndTheEndClosesThePlayer() throws Exception {
+        int port = Host.startServer();
+        Host host = new Host();
+        PlayerPageActivity player = (PlayerPageActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(),
+                PlayerPageActivity.class).putExtra("urlPath", "http://127.0.0.1:" + port + "/video/2101.mp4"), -1);
+        assertTrue(host.until(() -> player.findViewById(R.id.videoView_Vitamio) != null, 10000));
+        VideoView video = (VideoView) player.findViewById(R.id.videoView_Vitamio);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.player_seekbar);
+        assertTrue(host.until(() -> bar.getProgress() > 0, 5000));
+        // no title: nothing to share or collect
+        assertEquals(View.GONE, player.findViewById(R.id.play_collect).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.play_share).getVisibility());
+
+        player.findViewById(R.id.play_play).performClick();
+        assertFalse(video.isPlaying());
+        long held = video.getCurrentPosition();
+        host.settle(2500);
+        assertEquals(held, video.getCurrentPosition());
+        assertEquals(held, bar.getProgress());
+
+        long t = SystemClock.uptimeMillis();
+        int x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 95 / 100;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2, 0));
+        assertEquals(57000, video.getCurrentPosition(), 3000);
+        assertEquals(video.getCurrentPosition(), bar.getProgress());
+        player.findViewById(R.id.play_play).performClick();
+        assertTrue(video.isPlaying());
+        assertTrue(host.until(() -> host.top() == null, 10000));
+        assertEquals("播放完成！", ShadowToast.getTextOfLatestToast());
+    }
+}
