@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.mivinex.news.Host;
 import com.mivinex.news.dianli.R;
@@ -18,6 +17,7 @@ import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.activity.NewsDetailActivity;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class HomeTest {
         MainPageActivity main = new Host().toMain();
         main.onBackPressed();
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-        List<Integer> exits = new java.util.ArrayList<>();
+        List<Integer> exits = new ArrayList<>();
         // System.exit would end the test JVM: a security manager records the call and refuses it.
         System.setSecurityManager(new SecurityManager() {
             @Override
