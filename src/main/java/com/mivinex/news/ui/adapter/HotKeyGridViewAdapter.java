@@ -18,10 +18,17 @@ import java.util.List;
 public class HotKeyGridViewAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     private List<CategoryInfo> mHotKeys;
+    /** The cell layout: a single TextView. */
+    private int mItemLayout;
 
     public HotKeyGridViewAdapter(Context context, List<CategoryInfo> hotKeys) {
+        this(context, hotKeys, R.layout.hotkey_gridview_item);
+    }
+
+    protected HotKeyGridViewAdapter(Context context, List<CategoryInfo> hotKeys, int itemLayout) {
         this.mHotKeys = hotKeys;
         this.mLayoutInflater = LayoutInflater.from(context);
+        this.mItemLayout = itemLayout;
     }
 
     @Override
@@ -41,16 +48,10 @@ public class HotKeyGridViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder;
         if (convertView == null) {
-            viewHolder = new ViewHolder();
-            convertView = mLayoutInflater.inflate(R.layout.hotkey_gridview_item, null);
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.hotkey_item_textview);
-            convertView.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            convertView = mLayoutInflater.inflate(mItemLayout, null);
         }
-        viewHolder.textView.setText(mHotKeys.get(position).getName());
+        ((TextView) convertView).setText(mHotKeys.get(position).getName());
         return convertView;
     }
 }
