@@ -60,14 +60,7 @@ public final class Jobs {
 
     /** Side menu → a row of the menu list, by its title. */
     public void menu(String title) throws Exception {
-        main.findViewById(R.id.global_title_bar_menu).performClick();
-        ListView list = (ListView) main.findViewById(R.id.listView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.equals(((TextView) row.findViewById(R.id.item_title)).getText().toString())) {
-                list.performItemClick(row, i, i);
-            }
-        }
+        Taps.menu(main, title);
         host.settle(200);
     }
 
