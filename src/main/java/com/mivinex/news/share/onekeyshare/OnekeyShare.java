@@ -34,14 +34,8 @@ public class OnekeyShare implements PlatformActionListener {
     private Context mContext;
     private int notifyIcon;
     private String notifyTitle;
-    private String title;
-    private String titleUrl;
-    private String text;
-    private String imageUrl;
-    private String url;
-    private String comment;
-    private String site;
-    private String siteUrl;
+    /** What is shared, as set; the chooser shares it once. */
+    private Platform.ShareParams params = new Platform.ShareParams();
     private ShareContentCustomizeCallback customizeCallback;
 
     /**
@@ -67,35 +61,35 @@ public class OnekeyShare implements PlatformActionListener {
     }
 
     public void setTitle(String title) {
-        this.title = title;
+        params.setTitle(title);
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
+        params.setTitleUrl(titleUrl);
     }
 
     public void setText(String text) {
-        this.text = text;
+        params.setText(text);
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+        params.setImageUrl(imageUrl);
     }
 
     public void setUrl(String url) {
-        this.url = url;
+        params.setUrl(url);
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
+        params.setComment(comment);
     }
 
     public void setSite(String site) {
-        this.site = site;
+        params.setSite(site);
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
+        params.setSiteUrl(siteUrl);
     }
 
     public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
@@ -121,15 +115,6 @@ public class OnekeyShare implements PlatformActionListener {
 
     private void share(String platformName) {
         Platform platform = ShareSDK.getPlatform(platformName);
-        Platform.ShareParams params = new Platform.ShareParams();
-        params.setTitle(title);
-        params.setTitleUrl(titleUrl);
-        params.setText(text);
-        params.setImageUrl(imageUrl);
-        params.setUrl(url);
-        params.setComment(comment);
-        params.setSite(site);
-        params.setSiteUrl(siteUrl);
         if (customizeCallback != null) {
             customizeCallback.onShare(platform, params);
         }
