@@ -65,13 +65,15 @@ public class MainPageActivity extends SlidingFragmentActivity {
      */
     private String currentCity;
 
+    private ThemeViewObserver themeViewObserver = new ThemeViewObserver();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
         // Theme changes posted through the application observable reapply the window alpha on this
         // activity.
-        ITVApplication.mViewObservable.addObserver(new ThemeViewObserver());
+        ITVApplication.mViewObservable.addObserver(themeViewObserver);
         // The same intent is kept in a field so that exit() can stop the upgrade service it starts
         // here.
         intent = new Intent(context, UpgradeService.class);
@@ -331,6 +333,12 @@ public class MainPageActivity extends SlidingFragmentActivity {
             toast.cancel();
             System.exit(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ITVApplication.mViewObservable.deleteObserver(themeViewObserver);
+        super.onDestroy();
     }
 
     public class ThemeViewObserver implements Observer {

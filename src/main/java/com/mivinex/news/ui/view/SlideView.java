@@ -84,7 +84,7 @@ public class SlideView extends RelativeLayout {
 		viewPager.setAdapter(mBannerAdapter);
 		viewPagerIndicator.setViewPager(viewPager);
 		if (null != ITVApplication.mImageViewObservable) {
-			ITVApplication.mImageViewObservable.addObserver(new ImageViewObserver());
+			new AttachedObserver(this, ITVApplication.mImageViewObservable, new ImageViewObserver());
 		}
 	}
 

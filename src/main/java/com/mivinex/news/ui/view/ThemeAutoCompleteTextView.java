@@ -34,11 +34,11 @@ public class ThemeAutoCompleteTextView extends AutoCompleteTextView {
 	}
 
 	/**
-	 * Each instance registers a new observer that holds on to this view; it is never removed here.
+	 * Each instance registers a new observer that holds on to this view while it is in a window.
 	 */
 	private void init() {
 		if (null != ITVApplication.mViewObservable) {
-			ITVApplication.mViewObservable.addObserver(new ViewObserver());
+			new AttachedObserver(this, ITVApplication.mViewObservable, new ViewObserver());
 		}
 		// Colors are applied once at creation so the view matches the current theme before any
 		// change is broadcast.

@@ -37,7 +37,7 @@ public class ThemeBackgroundRelativeLayout extends RelativeLayout {
 	 */
 	private void init() {
 		if (null != ITVApplication.mViewObservable) {
-			ITVApplication.mViewObservable.addObserver(new ViewObserver());
+			new AttachedObserver(this, ITVApplication.mViewObservable, new ViewObserver());
 		}
 		changeBackground();
 	}

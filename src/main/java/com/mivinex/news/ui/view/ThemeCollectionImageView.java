@@ -33,7 +33,7 @@ public class ThemeCollectionImageView extends ImageView {
 
 	private void init() {
 		if (null != ITVApplication.mImageViewObservable) {
-			ITVApplication.mImageViewObservable.addObserver(new ImageViewObserver());
+			new AttachedObserver(this, ITVApplication.mImageViewObservable, new ImageViewObserver());
 		}
 		// The listener field is still null while the constructor runs, so this call never fires;
 		// set a listener to react to later changes.

@@ -27,7 +27,7 @@ public class ThemeImageView extends ImageView {
 	
 	private void init(){
 		if (null != ITVApplication.mImageViewObservable) {
-			ITVApplication.mImageViewObservable.addObserver(new ImageViewObserver());
+			new AttachedObserver(this, ITVApplication.mImageViewObservable, new ImageViewObserver());
 		}
 		setImageGone();
 	}

@@ -38,7 +38,7 @@ public class ThemeListViewItemClickLinearLayout extends LinearLayout {
 	
 	private void init(){
 		if (null != ITVApplication.mViewObservable) {
-			ITVApplication.mViewObservable.addObserver(new ViewObserver());
+			new AttachedObserver(this, ITVApplication.mViewObservable, new ViewObserver());
 		}
 		changeBackgroundSelector();
 	}

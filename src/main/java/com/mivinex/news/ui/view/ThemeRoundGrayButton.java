@@ -34,7 +34,7 @@ public class ThemeRoundGrayButton extends Button {
 	
 	private void init(){
 		if (null != ITVApplication.mViewObservable) {
-			ITVApplication.mViewObservable.addObserver(new ViewObserver());
+			new AttachedObserver(this, ITVApplication.mViewObservable, new ViewObserver());
 		}
 		changeBackground();
 	}

@@ -40,7 +40,7 @@ public class ThemeTextView extends TextView {
 	
 	private void init(){
 		if (null != ITVApplication.mViewObservable) {
-			ITVApplication.mViewObservable.addObserver(new ViewObserver());
+			new AttachedObserver(this, ITVApplication.mViewObservable, new ViewObserver());
 		}
 		changeColor(context);
 	}

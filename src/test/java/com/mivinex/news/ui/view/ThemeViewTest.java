@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.ITVApplication;
+import com.mivinex.news.ui.activity.MainPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A Theme* view takes the stored theme when built and follows each change told through the application's observable. */
+/**
+ * A Theme* view takes the stored theme when built and follows each change told through the application's observable,
+ * while it is in a window; a closed screen leaves the observable.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeViewTest {
 
@@ -39,5 +45,22 @@ public class ThemeViewTest {
         theme(false);
         assertEquals(app.getResources().getColor(R.id.bnav_rg_remain_time), text.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.id.bnav_rg_remain_total_time), ((ColorDrawable) layout.getBackground()).getColor());
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheObservableAndAViewBackInAWindowTakesTheThemeItMissed() {
+        theme(true);
+        int before = ITVApplication.mViewObservable.countObservers();
+        org.robolectric.android.controller.ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        ViewGroup content = (ViewGroup) main.get().findViewById(android.R.id.content);
+        ThemeTextView text = new ThemeTextView(main.get());
+        content.addView(text);
+        content.removeView(text);
+        theme(false);
+        content.addView(text);
+        assertEquals(app.getResources().getColor(R.id.bnav_rg_remain_time), text.getCurrentTextColor());
+
+        main.pause().stop().destroy();
+        assertEquals(before, ITVApplication.mViewObservable.countObservers());
     }
 }
