@@ -313,7 +313,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     	finish();
     }
 
-    public class PublishObservable extends Observable {
+    public static class PublishObservable extends Observable {
         public void notifyDataChange() {
             setChanged();
             notifyObservers();
@@ -361,6 +361,12 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 		}
 	}
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        publishObservable.deleteObserver(this);
+    }
+
     @Override
     public void update(Observable observable, Object data) {
         refresh();

@@ -456,6 +456,15 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 	private CommentDialog mCommentDialog;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Null while no screen has got as far as its first request (no network).
+		if (publishObservable != null) {
+			publishObservable.deleteObserver(this);
+		}
+	}
+
+	@Override
 	public void update(Observable observable, Object data) {
 		// Comment count is reloaded only after the detail has loaded and info is set.
 		if (info != null) {
@@ -463,7 +472,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 		}
 	}
 	
-	public class PublishObservable extends Observable{
+	public static class PublishObservable extends Observable{
 
 		public PublishObservable() {
 		}

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The picture viewer opens only at a picture the page has handed over. */
+/** The picture viewer opens only at a picture the page has handed over; the closed screen leaves the static observable. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
@@ -44,5 +44,9 @@ public class NewsDetailActivityTest {
         viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(viewer.isShowing());
         assertEquals(Arrays.asList("2/2"), Host.visibleTexts(viewer.getContentView()));
+
+        detail.finish();
+        host.settle(100);
+        assertEquals(0, NewsDetailActivity.publishObservable.countObservers());
     }
 }
