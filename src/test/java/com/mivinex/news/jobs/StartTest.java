@@ -7,9 +7,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.mivinex.news.Host;
+import com.mivinex.news.data.model.SiteInfo;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.InitActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
+import com.mivinex.news.utils.Constant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +51,28 @@ public class StartTest {
         Host again = new Host();
         again.launch();
         again.waitFor(MainPageActivity.class, 10000);
+    }
+
+    @Test
+    public void aSiteListWithoutThisSiteStillLeadsOnToTheMainScreen() throws Exception {
+        HttpServer sites = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sites.createContext("/", exchange -> {
+            byte[] body = "[{\"id\":\"9\",\"name\":\"别台\",\"sourcepath\":\"OtherRelease\"}]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/site/list.json") ? 200 : 404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        sites.start();
+        SiteInfo site = Constant.CURRENT_SITE;
+        try {
+            Constant.CURRENT_SITE = null;
+            Constant.AUTH_URL = "http://127.0.0.1:" + sites.getAddress().getPort() + "/";
+            Host host = new Host();
+            host.launch();
+            host.waitFor(MainPageActivity.class, 10000);
+        } finally {
+            Constant.CURRENT_SITE = site;
+            sites.stop(0);
+        }
     }
 }

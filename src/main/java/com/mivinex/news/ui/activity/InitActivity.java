@@ -140,6 +140,8 @@ public class InitActivity extends RequestActivity {
 								}
 							}
 						}, 1000);
+					}else{//列表中没有本台，与列表为空时一样进入主界面
+						intoHomePage();
 					}
 				}else{
 					intoHomePage();
