@@ -58,11 +58,14 @@ public class InfoListGridViewAdapter extends BaseAdapter {
         Info info = infos.get(position);
         viewHolder.titleTextView.setText(info.getTitle());
 
-        // Only the poster is hidden here; on a recycled view it stays GONE even after a later item
-        // with an image is bound, and the play buttons keep their last state.
+        // A cell without an image hides the poster and both play buttons; a cell with one shows the
+        // poster again, since a recycled view may come from an item without an image.
         if(TextUtils.isEmpty(info.getImg())){
             viewHolder.posterImageView.setVisibility(View.GONE);
+            convertView.findViewById(R.id.play_btn_large).setVisibility(View.GONE);
+            convertView.findViewById(R.id.play_btn_middle).setVisibility(View.GONE);
         }else{
+            viewHolder.posterImageView.setVisibility(View.VISIBLE);
             // In "1" mode the poster is sized with the 1 argument and only play_btn_large is
             // toggled; play_btn_middle is left as inflated.
             if("1".equals(mShowType)){

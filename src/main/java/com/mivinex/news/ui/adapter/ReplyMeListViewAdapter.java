@@ -99,9 +99,9 @@ public class ReplyMeListViewAdapter extends BaseAdapter
 		{
 			holder.checkBox.setVisibility(View.GONE);
 		}
-		// The listener from the previous bind is still attached at this point, so setChecked here
-		// can write this row's state onto the item the view last showed. Setting the listener
-		// before setChecked would prevent that.
+		// The listener from the previous bind is removed first; otherwise setChecked here would
+		// write this row's state onto the item the view last showed.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(replyMeItemInfo.isCheck());
 		
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
