@@ -332,7 +332,8 @@ public class PlayerPageActivity extends RequestActivity implements
 
 		fragmentVitamioPlayer.setArguments(mediaItemBundle);
 
-		fragmentTransaction.add(R.id.videoViewLayout, fragmentVitamioPlayer,
+		// replace: the player of the video shown so far is removed, and stops with it.
+		fragmentTransaction.replace(R.id.videoViewLayout, fragmentVitamioPlayer,
 				tag);
 
 		fragmentTransaction.show(fragmentVitamioPlayer).commit();
@@ -356,7 +357,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 		fragmentPlayerVODPortControllerPhone.setArguments(liveControllerBundle);
 
-		fragmentTransaction.add(R.id.videoViewControllerLayout,
+		fragmentTransaction.replace(R.id.videoViewControllerLayout,
 				fragmentPlayerVODPortControllerPhone, tag);
 
 		fragmentTransaction.show(fragmentPlayerVODPortControllerPhone).commit();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.mivinex.news.Host;
@@ -59,5 +60,20 @@ public class PlayerPageActivityTest {
         assertTrue(video.isPlaying());
         assertTrue(host.until(() -> host.top() == null, 10000));
         assertEquals("播放完成！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherVideoAskedForTakesThePlaceOfTheOnePlaying() throws Exception {
+        String url = "http://127.0.0.1:" + Host.startServer() + "/video/2101.mp4";
+        Host host = new Host();
+        PlayerPageActivity player = (PlayerPageActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(),
+                PlayerPageActivity.class).putExtra("urlPath", url), -1);
+        ViewGroup videos = (ViewGroup) player.findViewById(R.id.videoViewLayout);
+        assertTrue(host.until(() -> videos.getChildCount() == 1 && ((VideoView) videos.findViewById(R.id.videoView_Vitamio)).isPlaying(), 10000));
+        VideoView first = (VideoView) videos.findViewById(R.id.videoView_Vitamio);
+        player.onPlayVideo("第二段", url);
+        assertTrue(host.until(() -> ((VideoView) videos.getChildAt(videos.getChildCount() - 1).findViewById(R.id.videoView_Vitamio)).isPlaying(), 10000));
+        assertEquals(1, videos.getChildCount());
+        assertFalse(first.isPlaying());
     }
 }
