@@ -77,8 +77,8 @@ public class FragmentVitamioPlayer extends Fragment implements
 		videoView.setOnInfoListener(this);
 		videoView.setOnBufferingUpdateListener(this);
 		videoView.setOnPreparedListener(this);
-		// Read before any stream is prepared, so these keep whatever the view reports at this
-		// point; setVideoLayout divides by them and layout 0 depends on them.
+		// Read before any stream is prepared, and again once it is (onPrepared below):
+		// setVideoLayout divides by them and layout 0 depends on them.
 		videoWidth = videoView.getVideoWidth();
 		videoHeight = videoView.getVideoHeight();
 		// This listener replaces the fragment's own onPrepared registered above, so the fragment's
@@ -91,6 +91,8 @@ public class FragmentVitamioPlayer extends Fragment implements
 				 * 回调传递出去 得到正在播放的总的时间 duration
 				 */
 				duration = mp.getDuration();
+				videoWidth = videoView.getVideoWidth();
+				videoHeight = videoView.getVideoHeight();
 				mCallback.onPrepareCompletion(duration + "");
 				videoView.setVideoLayout(2, 0);
 				mp.start();
@@ -120,6 +122,8 @@ public class FragmentVitamioPlayer extends Fragment implements
 		if (videoView != null) {
 			if (videoView.isPlaying()) {
 				videoView.pause();
+			} else if (needResume) {// 缓冲中暂停：缓冲结束后不再继续播放
+				needResume = false;
 			} else {
 				videoView.start();
 			}
@@ -134,6 +138,7 @@ public class FragmentVitamioPlayer extends Fragment implements
 
 	public void Pause() {
 		if (videoView != null) {
+			needResume = false;
 			videoView.pause();
 		}
 	}
@@ -196,6 +201,8 @@ public class FragmentVitamioPlayer extends Fragment implements
 
 	private int videoWidth;
 	private int videoHeight;
+	/** 缓冲开始时暂停了正在播放的视频，缓冲结束后继续播放 */
+	private boolean needResume;
 
 	public void onSeekToPosition(int position) {
 
@@ -244,7 +251,7 @@ public class FragmentVitamioPlayer extends Fragment implements
 		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			if (videoView.isPlaying()) {
 				videoView.pause();
-				
+				needResume = true;
 				mProgressBar.setVisibility(View.VISIBLE);
 				mLoadRate.setText("");
 				mLoadRate.setVisibility(View.VISIBLE);
@@ -252,7 +259,10 @@ public class FragmentVitamioPlayer extends Fragment implements
 			}
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-			videoView.start();
+			if (needResume) {
+				needResume = false;
+				videoView.start();
+			}
 			mProgressBar.setVisibility(View.GONE);
 			mLoadRate.setVisibility(View.GONE);
 			break;
