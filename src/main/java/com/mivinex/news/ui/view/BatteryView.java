@@ -64,6 +64,15 @@ public class BatteryView extends LinearLayout {
         initView(context);
     }
 
+    /**
+     * 显示时才接收电池广播，与onDetachedFromWindow中的注销成对
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initBroadcastReceiver(getContext());
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -87,8 +96,6 @@ public class BatteryView extends LinearLayout {
 
         this.addView(text);
         this.addView(icon);
-
-        initBroadcastReceiver(context);
     }
 
     public void setTextSize(float size) {

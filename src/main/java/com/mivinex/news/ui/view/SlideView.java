@@ -90,9 +90,9 @@ public class SlideView extends RelativeLayout {
 
 	public void setSlideViewAdapter(FragmentManager fm, List<Info> slideViewModels) {
 		minfos.clear();
-		// The caller's list is kept by reference, so later changes to it show up on the next
-		// adapter refresh.
-		minfos = slideViewModels;
+		// The items are copied into the view's own list, so clearing it never empties the
+		// caller's list.
+		minfos.addAll(slideViewModels);
 		mBannerAdapter.setData(minfos);
 		mBannerAdapter.notifyDataSetChanged();
 		mHandler.removeMessages(0);
@@ -103,6 +103,23 @@ public class SlideView extends RelativeLayout {
 		// Starts the cycle right away: the first message shows page 0, then each later one
 		// advances every 5 seconds.
 		mHandler.sendEmptyMessage(0);
+	}
+
+	/**
+	 * Restarts the cycle stopped at detach; with no pages the handler schedules nothing.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mHandler.hasMessages(0)) {
+			mHandler.sendEmptyMessageDelayed(0, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	public Handler mHandler = new Handler(new Handler.Callback() {
