@@ -820,10 +820,11 @@ public final class Utility {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                // Each click first installs a button entry with an empty Message, then triggers
+                // Each click first installs a button entry without a Message, then triggers
                 // that button, so the dialog's own positive-button handling runs even though the
-                // inflated layout replaces the standard buttons.
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "", new Message());
+                // inflated layout replaces the standard buttons: the caller's listener on that
+                // button if it set one, else the dialog is dismissed.
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "", (Message) null);
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
             }
         });
@@ -836,7 +837,7 @@ public final class Utility {
             @Override
             public void onClick(View v) {
                 // Mirrors the positive path for the negative button.
-                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new Message());
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", (Message) null);
                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).callOnClick();
             }
         });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -11,11 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.news.Host;
+import com.mivinex.news.data.model.AlertDialogInfo;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.AboutUsActivity;
 import com.mivinex.news.ui.activity.LogInActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.activity.SettingFeedbackActivity;
+import com.mivinex.news.utils.Utility;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,25 @@ public class SettingsTest {
         assertFalse(cache.exists());
         settings.findViewById(R.id.setting_clear).performClick();
         assertEquals("您没有需要清理的缓存！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The settings' confirm dialog (Utility.createAlertDialog): either text closes it where no listener is set. */
+    @Test
+    public void theConfirmDialogsTextsCloseIt() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        MainPageActivity main = host.toMain();
+        AlertDialogInfo info = new AlertDialogInfo();
+        info.setTitile("清理缓存");
+        info.setContent("确定要清理吗?");
+        info.setPositiveText("清理");
+        info.setNegativeText("取消");
+        for (int text : new int[] {R.id.exit_quit, R.id.exit_cancal}) {
+            AlertDialog dialog = Utility.createAlertDialog(main, info);
+            dialog.findViewById(text).performClick();
+            host.settle(100);
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
