@@ -243,17 +243,16 @@ public class ChoseCityActivity extends RequestActivity {
      * 搜索线程
      *
      */
-    private class SearchCityTask extends AsyncTask<String, Void, Void> {
+    private class SearchCityTask extends AsyncTask<String, Void, List<ContactItemInterface>> {
 
         // 线程主要运行逻辑，根据输入进行查询操作，注意是在子线程中运行
         @Override
-        protected Void doInBackground(String... params) {
-            // Runs off the main thread yet clears and fills searchCityDataList and sets
-            // isSearchMode, which the main thread reads on clicks.
+        protected List<ContactItemInterface> doInBackground(String... params) {
+            // Runs off the main thread, so it fills a list of its own; searchCityDataList and
+            // isSearchMode, which the shown adapter and clicks read, change in onPostExecute.
             String key = params[0];
-            searchCityDataList.clear();
-            isSearchMode = key.length() > 0;
-            if (isSearchMode) {
+            List<ContactItemInterface> resultList = new ArrayList<ContactItemInterface>();
+            if (key.length() > 0) {
                 for (ContactItemInterface contactItem : allCityDataList) {
                     CityItem cityItem = (CityItem) contactItem;
                     // Full name matching ignores case; the nickname match is case-sensitive, so
@@ -261,21 +260,25 @@ public class ChoseCityActivity extends RequestActivity {
                     boolean isFullName = cityItem.getFullName().toUpperCase().indexOf(key.toUpperCase()) > -1;
                     boolean isPinyin = cityItem.getNickName().indexOf(key) > -1;
                     if (isFullName || isPinyin) {
-                        searchCityDataList.add(contactItem);
+                        resultList.add(contactItem);
                     }
                 }
             } else {
-                // Empty input leaves search mode off and the result list empty; onPostExecute then
+                // Empty input gives no result list; onPostExecute then leaves search mode and
                 // restores the full list.
                 return null;
             }
-            return null;
+            return resultList;
         }
 
         //子线程结束后回到主线程进行的界面数据更新操作
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<ContactItemInterface> result) {
             super.onPostExecute(result);
+            isSearchMode = result != null;
+            if (isSearchMode) {
+                searchCityDataList = result;
+            }
             Log.d("wangdx", "=======onPostExecute=======" + searchCityDataList.size());
 
             synchronized (objLock) {

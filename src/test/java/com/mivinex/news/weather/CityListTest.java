@@ -2,6 +2,7 @@ package com.mivinex.news.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The city chooser's rules: the list sorted by pinyin with an A–Z section head on each letter's first city; search by name and by pinyin. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,16 @@ public class CityListTest {
         assertTrue(host.until(() -> names(list).equals(Arrays.asList("北京", "南京")), 5000));
         search.setText("");
         assertTrue(host.until(() -> names(list).size() == 22, 5000));
+
+        // A tap while the next letter's search runs picks the city shown. (Here each search's
+        // own thread is done at once; the main thread shows its result later.)
+        search.setText("nan");
+        assertTrue(host.until(() -> names(list).equals(Arrays.asList("济南", "南京")), 5000));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        search.append("j");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ContactItemInterface chosen = shadowOf(chose).getResultIntent().getParcelableExtra("city");
+        assertEquals("济南", chosen.getDisplayInfo());
     }
 
     private static List<String> names(ListView list) {
