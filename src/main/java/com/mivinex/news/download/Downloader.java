@@ -210,9 +210,16 @@ public class Downloader {
 				installApplication(localfile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 下载失败，回到可重新下载的状态
+				state = IDNL;
+				if (downloadListener != null) {
+					downloadListener.onDownloadStatus(getDownStatus());
+				}
 			} finally {
 				try {
-					in.close();
+					if (in != null) {
+						in.close();
+					}
 					accessFile.close();
 					conn.disconnect();
 				} catch (Exception e2) {

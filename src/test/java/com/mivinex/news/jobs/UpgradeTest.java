@@ -2,6 +2,7 @@ package com.mivinex.news.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.mivinex.news.Host;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.ui.view.UpVisionDialog;
+import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
 import com.mivinex.news.utils.WSConfig;
 
@@ -58,6 +60,19 @@ public class UpgradeTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/dianli.apk").toPath()), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgress() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        MainPageActivity main = host.toMain();
+        // An offer whose APK the server no longer has.
+        host.launch(new Intent(main, UpVisionDialog.class).putExtra("apkUrl", Constant.AUTH_URL + "upgrade/gone.apk")
+                .putExtra("desc", "新版本").putExtra("updateInfo", "修复已知问题"), -1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.waitFor(MainPageActivity.class, 10000);
+        assertNull(host.outside());
     }
 
     @Test

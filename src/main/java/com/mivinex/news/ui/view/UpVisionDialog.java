@@ -109,8 +109,8 @@ public class UpVisionDialog extends Activity {
 	
 	private void showDownloadProgress(String desc) {
 		progressdialog = new ProgressDialog(context);
-		// Not cancelable, so the progress stays on screen until the install status finishes the
-		// activity.
+		// Not cancelable, so the progress stays on screen until the install status, or the status
+		// of a failed download, finishes the activity.
 		progressdialog.setCancelable(false);
 		progressdialog.setTitle(desc);
 		progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -128,6 +128,9 @@ public class UpVisionDialog extends Activity {
 				progressdialog.setMax(max);
 			}else if("安装".equals(status)){
 				//等待安装
+				finish();
+			}else if("下载".equals(status)){
+				//下载失败
 				finish();
 			}
 		}
