@@ -80,7 +80,7 @@ public final class Utility {
     /**15X7比例*/
     public static final int IMAGE_ZOOM_RATIO_15X7 = 7;
     /**2X1比例*/
-    public static final int IMAGE_ZOOM_RATIO_2X1 = 7;
+    public static final int IMAGE_ZOOM_RATIO_2X1 = 10;
     /**1X1比例*/
     public static final int IMAGE_ZOOM_RATIO_1X1 = 8;
     /**7X9比例*/
@@ -530,6 +530,10 @@ public final class Utility {
                     break;
                 case 9:
                     // IMAGE_ZOOM_RATIO_7X9
+                    lp.height = lp.width * 9 / 7;
+                    break;
+                case 10:
+                    // 2X1
                     lp.height = lp.width * 1 / 2;
                     break;
             }
