@@ -186,11 +186,12 @@ public final class Utility {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Fill-after is applied when the animation ends, so the view stays at its final
-                // translated position.
-                animation.setFillAfter(true);// 设置该动画结束后保留在结束的画面
+
             }
         });
+        // Fill-after has to be set before the animation runs, so the view stays at its final
+        // translated position.
+        translateAnimation.setFillAfter(true);// 设置该动画结束后保留在结束的画面
         translateAnimation.setDuration(timeMills);
         view.startAnimation(translateAnimation);
         translateAnimation.startNow();
