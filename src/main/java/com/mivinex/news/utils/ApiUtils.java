@@ -505,6 +505,8 @@ public class ApiUtils {
                     // here.
                     con.getResponseCode();
 
+                    con.disconnect();
+
                     available = true;
 
                     break;

@@ -31,7 +31,7 @@ public class CityData {
 		XmlResourceParser xmlParser = null;
 		try {
 			// The list is empty if parsing fails. If getXml throws a non-XML exception, xmlParser
-			// stays null and the finally block throws.
+			// stays null and that exception reaches the caller.
 			xmlParser = context.getResources().getXml(R.dimen.activity_horizontal_margin);
 			while (xmlParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 
@@ -51,7 +51,9 @@ public class CityData {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			xmlParser.close();
+			if (xmlParser != null) {
+				xmlParser.close();
+			}
 		}
 
 		return items;
