@@ -80,7 +80,7 @@ public final class Utility {
     /**15X7比例*/
     public static final int IMAGE_ZOOM_RATIO_15X7 = 7;
     /**2X1比例*/
-    public static final int IMAGE_ZOOM_RATIO_2X1 = 7;
+    public static final int IMAGE_ZOOM_RATIO_2X1 = 10;
     /**1X1比例*/
     public static final int IMAGE_ZOOM_RATIO_1X1 = 8;
     /**7X9比例*/
@@ -186,11 +186,12 @@ public final class Utility {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Fill-after is applied when the animation ends, so the view stays at its final
-                // translated position.
-                animation.setFillAfter(true);// 设置该动画结束后保留在结束的画面
+
             }
         });
+        // Fill-after has to be set before the animation runs, so the view stays at its final
+        // translated position.
+        translateAnimation.setFillAfter(true);// 设置该动画结束后保留在结束的画面
         translateAnimation.setDuration(timeMills);
         view.startAnimation(translateAnimation);
         translateAnimation.startNow();
@@ -530,6 +531,10 @@ public final class Utility {
                     break;
                 case 9:
                     // IMAGE_ZOOM_RATIO_7X9
+                    lp.height = lp.width * 9 / 7;
+                    break;
+                case 10:
+                    // 2X1
                     lp.height = lp.width * 1 / 2;
                     break;
             }
@@ -820,10 +825,11 @@ public final class Utility {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {
-                // Each click first installs a button entry with an empty Message, then triggers
+                // Each click first installs a button entry without a Message, then triggers
                 // that button, so the dialog's own positive-button handling runs even though the
-                // inflated layout replaces the standard buttons.
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "", new Message());
+                // inflated layout replaces the standard buttons: the caller's listener on that
+                // button if it set one, else the dialog is dismissed.
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "", (Message) null);
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).callOnClick();
             }
         });
@@ -836,7 +842,7 @@ public final class Utility {
             @Override
             public void onClick(View v) {
                 // Mirrors the positive path for the negative button.
-                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", new Message());
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", (Message) null);
                 alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).callOnClick();
             }
         });
