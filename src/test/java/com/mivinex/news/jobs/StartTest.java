@@ -12,6 +12,7 @@ import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.InitActivity;
 import com.mivinex.news.ui.activity.MainPageActivity;
 import com.mivinex.news.utils.Constant;
+import com.mivinex.news.utils.Utility;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -70,6 +71,8 @@ public class StartTest {
             Host host = new Host();
             host.launch();
             host.waitFor(MainPageActivity.class, 10000);
+            // The main screen's upgrade check finds no upgrade source instead of failing on the missing site.
+            assertTrue(host.until(() -> Utility.getBoolean("nototaurl", false), 5000));
         } finally {
             Constant.CURRENT_SITE = site;
             sites.stop(0);

@@ -30,9 +30,9 @@ public class UpgradeService extends IntentService {
         // available update is always broadcast.
         auto = intent.getBooleanExtra("auto", false);
 
-        // An empty upgrade URL is recorded in preferences so other screens can tell that no update
-        // source exists.
-        if (TextUtils.isEmpty(Constant.CURRENT_SITE.getUpgradeUrl())) {
+        // An empty upgrade URL (or no site of this app in the site list) is recorded in preferences
+        // so other screens can tell that no update source exists.
+        if (Constant.CURRENT_SITE == null || TextUtils.isEmpty(Constant.CURRENT_SITE.getUpgradeUrl())) {
             Utility.saveBoolean("nototaurl", true);
             if (auto) {
                 Intent intentBroadcast = new Intent("com.mivinex.news.dianli.version.intentBroadcast");
