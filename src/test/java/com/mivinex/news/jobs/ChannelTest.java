@@ -64,6 +64,14 @@ public class ChannelTest {
         // web pages: a channel with its own address, and the story channel's fixed page
         Activity web = open(host, grid, "安全用电");
         assertTrue(loaded(web.findViewById(R.id.content)).endsWith("/page/guide.html"));
+        // a link to another site opens in the browser, a link of the site in the page
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.sgcc.com.cn/");
+        assertTrue(host.until(() -> host.outside() != null, 5000));
+        assertEquals("http://www.sgcc.com.cn/", host.outside().getDataString());
+        String price = loaded(page).replace("guide", "price");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, price);
+        assertEquals(price, loaded(page));
         back(host, web, MainPageActivity.class);
         Activity story = open(host, grid, "电网往事");
         assertTrue(loaded(story.findViewById(R.id.content)).endsWith("/page/wangshi.html"));

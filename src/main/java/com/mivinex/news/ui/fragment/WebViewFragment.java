@@ -24,6 +24,7 @@ import com.mivinex.news.javascript.JavaScriptInterface;
 import com.mivinex.news.ui.activity.NewsDetailActivity;
 import com.mivinex.news.ui.listener.WebViewSettingListener;
 import com.mivinex.news.ui.player.PlayerPageActivity;
+import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
 
 public class WebViewFragment extends Fragment implements WebViewSettingListener {
@@ -110,11 +111,19 @@ public class WebViewFragment extends Fragment implements WebViewSettingListener 
 		// 从指定页面开始
 		webView.loadUrl(urlPath);
 
-		// 当点击WebView里的链接时在WebView中打开，而不开启浏览器
+		// 当点击WebView里本站(或所打开页面所在站点)的链接时在WebView中打开；外站的链接交给浏览器，本地接口只留给这些页面
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
+				if (host != null && !host.equals(Uri.parse(Constant.AUTH_URL).getHost())
+						&& !host.equals(Uri.parse(urlPath).getHost())) {
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					intent.addCategory(Intent.CATEGORY_BROWSABLE);
+					startActivity(intent);
+					return true;
+				}
 
 				// 调用loadUrl方法为WebView加载新的网页
 				webView.loadUrl(url);
