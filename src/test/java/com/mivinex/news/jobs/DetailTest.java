@@ -37,6 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Job 2: a pushed news item opens its detail; job 6: the detail's page, comment count and pictures; job 7: its reading settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +97,21 @@ public class DetailTest {
         assertEquals(Arrays.asList("2/2"), Host.visibleTexts(viewer.getContentView()));
     }
 
+    /** Robolectric's WebView, keeping every address loaded into it. */
+    @Implements(WebView.class)
+    public static class Loads extends ShadowWebView {
+        final List<String> loads = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loads.add(url);
+            super.loadUrl(url);
+        }
+    }
+
     @Test
+    @Config(shadows = Loads.class)
     public void theSettingsChangeTextSizeBrightnessAndNightModeOfThePage() throws Exception {
         Host.startServer();
         Host host = new Host();
@@ -109,6 +128,11 @@ public class DetailTest {
         sheet.findViewById(R.id.night_mode_button).performClick();
         assertFalse(ITVApplication.sharedPreferences.getBoolean("theme_night", true));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:styleRewrite("));
+        // the page's progress keeps the colours of the mode chosen
+        String night = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        List<String> loads = ((Loads) Shadow.extract(web)).loads;
+        assertEquals(night, loads.get(loads.size() - 2));
         assertEquals(0.5f, detail.getWindow().getAttributes().alpha, 0.001f);
         sheet.findViewById(R.id.complete_button).performClick();
         assertFalse(settings.isShowing());

@@ -244,6 +244,7 @@ public class WebViewFragment extends Fragment implements WebViewSettingListener 
 
 	@Override
 	public void onModeChange(boolean mIsNight) {
+		this.mIsNight = mIsNight;
 		if (mIsNight) {
 			setWebViewBackground(
 					context.getResources().getString(com.baidu.navisdk.R.string.nsdk_string_rp_confirm),
