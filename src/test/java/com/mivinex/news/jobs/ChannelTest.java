@@ -85,6 +85,8 @@ public class ChannelTest {
         InfoListActivity food = host.waitFor(InfoListActivity.class, 5000);
         assertTrue(host.until(() -> texts(food).containsAll(Arrays.asList("美食", "吐鲁番葡萄干：甜在心里")), 10000));
         back(host, food, CategoryListActivity.class);
+        buttons.getChildAt(1).performClick();
+        back(host, host.waitFor(InfoListActivity.class, 5000), CategoryListActivity.class);
         travel.findViewById(R.id.travel_see_moive_relative).performClick();
         WebViewActivity film = host.waitFor(WebViewActivity.class, 5000);
         assertTrue(texts(film).contains("吐鲁番旅游"));

@@ -237,6 +237,11 @@ public class CategoryListConinformationFragment extends AbstractFragmentCategory
 
 	}
 	private void refreshHistoryListView() {
+		// Before any categories have come (or when none come) the list has no adapter yet.
+		if (mlistViewAdapter == null) {
+			mlistViewAdapter = new SearchHistoryListViewAdapter(getSearchHistory(), context);
+			mListView.setAdapter(mlistViewAdapter);
+		}
 		mlistViewAdapter.setData(getSearchHistory());
 		mlistViewAdapter.notifyDataSetChanged();
 	}

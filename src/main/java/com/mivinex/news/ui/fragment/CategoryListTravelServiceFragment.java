@@ -26,8 +26,7 @@ import org.xinhua.analytics.analytics.AnalyticsAgent;
  */
 public class CategoryListTravelServiceFragment extends AbstractFragmentCategory{
 	/**
-	 * Icons are matched to categories by position; more than four categories runs past the end of
-	 * this array.
+	 * Icons are matched to categories by position; from the fifth category on they repeat.
 	 */
 	private static final  int[] ICONS = {R.drawable.nsdk_drawable_rg_hud_turn_left_side,R.drawable.nsdk_drawable_rg_ic_its_horizontal_night,R.drawable.nsdk_drawable_rg_btn_zoom_in_normal_night,R.drawable.nsdk_drawable_rg_assist_bridge};
 	private RadioGroup radioGroup;
@@ -51,6 +50,10 @@ public class CategoryListTravelServiceFragment extends AbstractFragmentCategory{
 			@Override
 			public void onCheckedChanged(android.widget.RadioGroup group, int checkedId) {
 				RadioButton mRadioButton=(RadioButton)group.findViewById(checkedId);
+				// clearCheck below calls back with no button checked
+				if (mRadioButton == null) {
+					return;
+				}
 				// The button tag holds the category folder set in refreshCategoryAdapter.
 				String cCaption=(String) mRadioButton.getTag();
 				String cText=mRadioButton.getText().toString();
@@ -58,6 +61,8 @@ public class CategoryListTravelServiceFragment extends AbstractFragmentCategory{
 				intent.putExtra("title", cText);
 				intent.putExtra("folder", cCaption);
 				startActivity(intent);
+				// Unchecked again, so a tap on the same category opens it once more.
+				group.clearCheck();
 			};
 		});
 	}
@@ -72,7 +77,7 @@ public class CategoryListTravelServiceFragment extends AbstractFragmentCategory{
 			 // Buttons split the screen width evenly, e.g. 1080 px over 4 categories gives 270 px
 			 // each.
 			 tempButton.setWidth(width/channels.size());
-			 Drawable drawable =getResources().getDrawable(ICONS[i]);
+			 Drawable drawable =getResources().getDrawable(ICONS[i % ICONS.length]);
 		     tempButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
 		     tempButton.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
 			 tempButton.setText(info.getName());

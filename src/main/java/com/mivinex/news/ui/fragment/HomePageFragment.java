@@ -57,7 +57,12 @@ public class HomePageFragment extends AbstractFragmentCategory {
         		// result as a fresh first page.
         		pullToRefresh.setIsDoMore(false);
         		// slideFolder stays null until refreshCategoryAdapter has seen a single channel
-        		// with content, so a pull before that requests a null folder.
+        		// with content; until then (channels shown as a grid) the pull reloads the channels.
+        		if (slideFolder == null) {
+        			launchRequest(getInitialRequest());
+        			pullToRefresh.onHeaderRefreshComplete();
+        			return;
+        		}
         		startInfoListRequest(slideFolder); // 同时加载幻灯片和内容
         	}
         	

@@ -13,12 +13,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.mivinex.news.Host;
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.data.model.SiteInfo;
 import com.mivinex.news.dianli.R;
+import com.mivinex.news.jobs.Jobs;
 import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
 import com.sun.net.httpserver.HttpServer;
@@ -112,6 +114,34 @@ public class ListRulesTest {
         assertTrue(host.until(() -> "已全部加载".equals(footer.getText().toString()), 10000));
         assertEquals("已全部加载！", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.visibleTexts(list).contains("一条"));
+    }
+
+    @Test
+    public void theTravelPageTakesFiveCategoriesTheHotKeysNoneAndAPullOnTheChannelGridEnds() throws Exception {
+        StringBuilder five = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            five.append(i == 1 ? "[" : ",").append("{\"name\":\"类别").append(i).append("\",\"folder\":\"f").append(i)
+                    .append("\",\"layout\":\"0\",\"hasContent\":\"true\",\"hasChildren\":\"false\"}");
+        }
+        answers.put("/channel/travel/list.json", five + "]");
+        answers.put("/channel/hot/list.json", "[]");
+        String site = Constant.AUTH_URL;
+        Constant.AUTH_URL = base + "/";
+        View travel = show(new CategoryListTravelServiceFragment(), folder("travel", null));
+        assertTrue(host.until(() -> ((RadioGroup) travel.findViewById(R.id.styleRadioGroup)).getChildCount() == 5, 10000));
+        View hot = show(new CategoryListConinformationFragment(), folder("hot", null));
+        ((TextView) hot.findViewById(R.id.keyword_search_input_bar_edittext)).setText("电价");
+        hot.findViewById(R.id.search).performClick();
+        assertTrue(host.until(() -> Host.visibleTexts(hot.findViewById(R.id.listView)).contains("电价"), 5000));
+
+        // the home page's channels as a grid (the stub server's channels under dianliHome)
+        Constant.AUTH_URL = site;
+        View home = show(new HomePageFragment(), folder("dianliHome", null));
+        assertTrue(host.until(() -> home.findViewById(R.id.gridView) != null, 10000));
+        View grid = home.findViewById(R.id.gridView);
+        Jobs.drag(home.findViewById(R.id.listView), 300);
+        assertTrue(host.until(() -> home.findViewById(R.id.pull_refresh_header).getVisibility() == View.GONE
+                && home.findViewById(R.id.gridView) != null && home.findViewById(R.id.gridView) != grid, 10000));
     }
 
     @Test
