@@ -111,7 +111,11 @@ public final class Host {
             }
         }
         waitFor(MainPageActivity.class, 10000);
-        // The start's upgrade check offers the server's newer version: the user puts it off.
+        return putOffUpgrade();
+    }
+
+    /** Each new main screen's upgrade check offers the server's newer version: the user puts it off. */
+    public MainPageActivity putOffUpgrade() throws Exception {
         if (until(() -> top() instanceof UpVisionDialog, 10000)) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }

@@ -53,7 +53,10 @@ public class ChannelTest {
         strip.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(loaded(pager).endsWith("/page/price.html"));
-        back(host, tabs, MainPageActivity.class);
+        // after a rotation the tabs show their pages again
+        tabs.recreate();
+        assertTrue(host.until(() -> host.top() != tabs && texts(host.top()).contains("国网新疆电力召开2024年安全生产工作会"), 10000));
+        back(host, host.top(), MainPageActivity.class);
 
         // a news list with its own banner
         Activity released = open(host, grid, "新疆发布");

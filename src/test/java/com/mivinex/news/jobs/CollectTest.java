@@ -134,4 +134,26 @@ public class CollectTest {
         host.settle(300);
         assertEquals(java.util.Arrays.asList("暂无收藏"), Host.visibleTexts(page(main, 1)));
     }
+
+    @Test
+    public void afterARotationTheEditButtonStillEditsTheFavourites() throws Exception {
+        Host.startServer();
+        host = new Host();
+        MainPageActivity main = host.toMain();
+        Taps.tap(shown(main, "电力要闻"), "电力要闻");
+        collectArticle(host.waitFor(CategoryListActivity.class, 5000), SAFETY);
+        host.top().findViewById(R.id.global_title_bar_back).performClick();
+        host.waitFor(MainPageActivity.class, 5000);
+        Taps.menu(main, "收藏");
+        assertTrue(host.until(() -> Taps.find(page(main, 0), SAFETY) != null, 10000));
+
+        main.recreate();
+        MainPageActivity turned = host.putOffUpgrade();
+        Taps.menu(turned, "收藏");
+        assertTrue(host.until(() -> Taps.find(page(turned, 0), SAFETY) != null, 10000));
+        TextView edit = (TextView) turned.findViewById(R.id.collection_edit_textview);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        assertTrue(Taps.find(page(turned, 0), "全选") != null);
+    }
 }

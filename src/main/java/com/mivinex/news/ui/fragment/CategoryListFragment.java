@@ -41,7 +41,7 @@ public class CategoryListFragment extends AbstractFragmentCategory {
 	protected void refreshCategoryAdapter(List<CategoryInfo> channels) {
 		titlesList = channels;
 		TitlePagerAdapter mPagerAdapter = new TitlePagerAdapter(
-				getFragmentManager());
+				getChildFragmentManager());
 		mViewPager.setAdapter(mPagerAdapter);
 		// Keeps every page alive, so all tab fragments are created and load at once.
 		mViewPager.setOffscreenPageLimit(mPagerAdapter.getCount());

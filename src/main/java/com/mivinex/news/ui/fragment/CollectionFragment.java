@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.navisdk.R;
@@ -100,6 +101,18 @@ public class CollectionFragment extends RequestFragment {
 					mMedia = new CollectedMediaFragment();
 				}
 				fragment = mMedia;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Pages restored after a recreation come back without getItem, so they are cached here.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				mNews = (CollectedNewsFragment) fragment;
+			} else {
+				mMedia = (CollectedMediaFragment) fragment;
 			}
 			return fragment;
 		}

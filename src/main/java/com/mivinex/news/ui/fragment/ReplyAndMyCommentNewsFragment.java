@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.navisdk.R;
@@ -129,6 +130,18 @@ public class ReplyAndMyCommentNewsFragment extends RequestFragment {
                 }
                 return mMyCommentNews;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored after a recreation come back without getItem, so they are cached here.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mReply = (ReplyFragment) fragment;
+            } else {
+                mMyCommentNews = (MyCommentNewsFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override

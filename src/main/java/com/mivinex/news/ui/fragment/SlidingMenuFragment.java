@@ -492,7 +492,8 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
 							int num = currentNum-lastGetNum;
 							if( num > 0 ) {
 								Constant.replyMeNum = num+"";
-								if(ITVApplication.sharedPreferences.getBoolean("user_is_login", false)) {
+								// A reply that comes after the menu has left its activity updates no title bar.
+								if(ITVApplication.sharedPreferences.getBoolean("user_is_login", false) && getActivity() != null) {
 									((TextView) getActivity().findViewById(R.id.global_title_ba_reply_num)).setText(Constant.replyMeNum);
 									((TextView) getActivity().findViewById(R.id.global_title_ba_reply_num)).setVisibility(View.VISIBLE);
 								}

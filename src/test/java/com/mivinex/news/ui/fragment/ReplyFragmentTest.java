@@ -3,6 +3,7 @@ package com.mivinex.news.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.data.model.ReplyMeInfo;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.jobs.Jobs;
+import com.mivinex.news.ui.activity.LogInActivity;
 
 import java.net.URLEncoder;
 
@@ -46,6 +48,32 @@ public class ReplyFragmentTest {
         TextView badge = (TextView) app.main.findViewById(R.id.global_title_ba_reply_num);
         assertTrue(app.host.until(() -> badge.getVisibility() == View.VISIBLE, 10000));
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void afterRotationsTheMenuCountsAndTheTabsStillSwitch() throws Exception {
+        String user = Jobs.accountWithReplies("回复一");
+        app.start();
+        LogInActivity login = app.openLogin();
+        Jobs.type(login, R.id.login_username_et, user);
+        Jobs.type(login, R.id.login_password_et, "secret1");
+        login.findViewById(R.id.login_commit_button).performClick();
+        // turned as soon as the log-in is done: the unread count the menu asked for comes when it has gone
+        assertTrue(app.host.until(() -> app.host.top() == app.main, 10000));
+        app.main.recreate();
+        app.main = app.host.putOffUpgrade();
+        app.menu("跟贴");
+        app.followList(0, 1);
+        app.main.recreate();
+        app.main = app.host.putOffUpgrade();
+        app.menu("跟贴");
+        app.followList(0, 1);
+        ViewPager pager = (ViewPager) app.main.getSupportFragmentManager().findFragmentByTag("跟贴").getView().findViewById(R.id.viewPager);
+        View edit = app.main.findViewById(R.id.reply_edit_textview);
+        pager.setCurrentItem(1);
+        assertEquals(View.GONE, edit.getVisibility());
+        pager.setCurrentItem(0);
+        assertEquals(View.VISIBLE, edit.getVisibility());
     }
 
     @Test
