@@ -14,8 +14,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-18: register (and the agreement), log in with an account or through QQ / Sina Weibo, log out, change the avatar. */
@@ -167,6 +170,26 @@ public class AccountTest {
         assertArrayEquals(Files.readAllBytes(saved[0].toPath()), Jobs.bytes(head));
         assertTrue(app.host.until(() -> photo.getDrawable() instanceof BitmapDrawable
                 && shadowOf(photo.getDrawable()).getCreatedFromResId() == -1, 10000));
+
+        // A crop app that hands back no picture, then a storage that has gone: the avatar stays.
+        Drawable shown = photo.getDrawable();
+        pickAndCrop(photo, picture, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picture)));
+        app.host.settle(300);
+        ShadowEnvironment.setExternalStorageDirectory(new File(picture, "gone").toPath());
+        pickAndCrop(photo, picture, new Intent().putExtra("data", cropped));
+        assertTrue(app.toast("上传失败"));
+        assertEquals(shown, photo.getDrawable());
+    }
+
+    /** The avatar → 相册: the gallery hands back the picture, the crop app the given answer. */
+    private void pickAndCrop(ImageView photo, File picture, Intent cropped) throws Exception {
+        photo.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        assertTrue(app.host.until(() -> app.host.outside() != null, 5000));
+        app.host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(app.host.until(() -> app.host.outside() != null, 5000));
+        app.host.answer(Activity.RESULT_OK, cropped);
     }
 
     @After

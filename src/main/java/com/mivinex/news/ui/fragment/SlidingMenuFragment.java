@@ -373,7 +373,10 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
         Bundle extras = picdata.getExtras();  
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            savaBitmap(photo);
+            // Crop apps that return no inline bitmap leave the avatar as it is.
+            if (photo != null) {
+                savaBitmap(photo);
+            }
         }  
     }  
         
@@ -391,6 +394,9 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
 			fOut = new FileOutputStream(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Without a writable file there is nothing to upload.
+			handler.sendEmptyMessage(UPLOAD_FAIL);
+			return;
 		}
 		// The image is saved at quality 100, so the only loss is the 150x150 crop size.
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
