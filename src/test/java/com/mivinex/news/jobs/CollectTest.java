@@ -114,8 +114,12 @@ public class CollectTest {
         assertNull(Taps.find(page(main, 0), UHV));
         assertTrue(Taps.find(page(main, 0), SAFETY) != null);
 
-        // 编辑 → 全选 → 删除 empties 文章; on 视频 the row's own box is ticked and deleted.
+        // 编辑 → 全选 → 删除 empties 文章 (before the comment counts of the list shown again have come);
+        // on 视频 the row's own box is ticked and deleted.
         TextView edit = (TextView) main.findViewById(R.id.collection_edit_textview);
+        Taps.menu(main, "首页");
+        Taps.menu(main, "收藏");
+        assertTrue(host.until(() -> edit.getVisibility() == View.VISIBLE, 10000));
         assertEquals("编辑", edit.getText().toString());
         edit.performClick();
         assertEquals("完成", edit.getText().toString());

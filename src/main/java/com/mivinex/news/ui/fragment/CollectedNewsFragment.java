@@ -231,11 +231,15 @@ public class CollectedNewsFragment extends RequestFragment {
 					.get(0);
 			if (commentCounts != null && commentCounts.size() > 0) {
 				int size = commentCounts.size();
-				for (int i = 0; i < size; i++) {
-					// Counts are matched to items by position, so the response order is assumed to
-					// follow infoIds. More counts than items would go past the end of mDataList.
-					mDataList.get(i).setCommentCount(
-							commentCounts.get(i).getCount());
+				// The counts follow the order of the ids sent; each goes to the item with that id
+				// if it is still listed (items deleted meanwhile are skipped).
+				String[] ids = request.getString("infoIds").split(",");
+				for (int i = 0; i < size && i < ids.length; i++) {
+					for (SQLDataItemModel item : mDataList) {
+						if (ids[i].equals(item.getDataId())) {
+							item.setCommentCount(commentCounts.get(i).getCount());
+						}
+					}
 				}
 				mDataAdapter.notifyDataSetChanged();
 			}
