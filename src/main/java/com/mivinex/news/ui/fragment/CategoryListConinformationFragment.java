@@ -211,6 +211,7 @@ public class CategoryListConinformationFragment extends AbstractFragmentCategory
 		while (mCursor.moveToNext()) {
 			list.add(mCursor.getString(1));
 		}
+		mCursor.close();
 		db.close();
 		return list;
 	}

@@ -98,6 +98,9 @@ public class CollectedMediaFragment extends RequestFragment {
 			mDataList.add(sqlDataItemModel);
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		// This fragment launches no request, so the loading indicator is hidden once the local
 		// query ends.
 		this.getLoadingIndicatorView().setVisibility(View.GONE);

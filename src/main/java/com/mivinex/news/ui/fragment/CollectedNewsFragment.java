@@ -106,6 +106,9 @@ public class CollectedNewsFragment extends RequestFragment {
 			mDataList.add(sqlDataItemModel);
 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 
 		List<Request> initialRequests = getInitialRequest();
 		// Null means the list is empty and no comment-count request is sent.

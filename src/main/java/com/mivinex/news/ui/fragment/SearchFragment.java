@@ -473,6 +473,7 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 		while (mCursor.moveToNext()) {
 			list.add(mCursor.getString(1));
 		}
+		mCursor.close();
 		db.close();
 		return list;
 	}
