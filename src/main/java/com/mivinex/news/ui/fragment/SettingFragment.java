@@ -178,18 +178,19 @@ public class SettingFragment extends RequestFragment implements
 	}
 
 	/**
-	 * Returns 0 when external storage is not mounted, so an unmounted card reads as "nothing to
-	 * clear" rather than an error.
+	 * Returns 0 when external storage is not mounted or has no cache directory, so an unmounted
+	 * card reads as "nothing to clear" rather than an error.
 	 */
 	private long getCacheSize() {
 		long cacheSize = 0;
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			// getExternalCacheDir can return null even when mounted; the result is passed on
-			// without a check.
+			// getExternalCacheDir can return null even when mounted.
 			File cacheDirectory = context.getExternalCacheDir();
-			cacheDirectory.getPath();
-			cacheSize = Utility.getFolderSize(cacheDirectory);
+			if (cacheDirectory != null) {
+				cacheDirectory.getPath();
+				cacheSize = Utility.getFolderSize(cacheDirectory);
+			}
 		}
 		return cacheSize;
 	}
