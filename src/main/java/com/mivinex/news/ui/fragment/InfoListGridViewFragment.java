@@ -76,8 +76,11 @@ public class InfoListGridViewFragment extends AbstractFragmentInfoList{
 	@Override
 	protected void refreshInfoList(InfoList infoList) {
 		// Slides are present only on the first page; a fresh load that returns none removes the
-		// header.
+		// header, and a later one with slides puts it back.
 		if (infoList.getImgs() != null && infoList.getImgs().size() > 0) { // 当Level返回有幻灯片的时候才处理，否则认为时翻页
+			if (mNewsListView.getHeaderViewsCount() == 0) {
+				mNewsListView.addHeaderView(mSlideView);
+			}
 			mSlideView.setSlideViewAdapter(getFragmentManager(), infoList.getImgs());
 		} else if (!pullToRefresh.isDoMore()){
 			mNewsListView.removeHeaderView(mSlideView);

@@ -198,6 +198,15 @@ public class MyCommentNewsFragment extends RequestFragment {
     }
 
     @Override
+    public void onRequestError(int exceptionType) {
+        // A failed load-more steps the counter back, so the next footer pull asks for that page again.
+        if (pullToRefresh.isDoMore() && pageNumber > 1) {
+            pageNumber--;
+        }
+        super.onRequestError(exceptionType);
+    }
+
+    @Override
     public View getErrorIndicatorLayout() {
         return mCenterInfoView;
     }
