@@ -53,7 +53,10 @@ public class ChannelTest {
         strip.getChildAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(loaded(pager).endsWith("/page/price.html"));
-        back(host, tabs, MainPageActivity.class);
+        // after a rotation the tabs show their pages again
+        tabs.recreate();
+        assertTrue(host.until(() -> host.top() != tabs && texts(host.top()).contains("国网新疆电力召开2024年安全生产工作会"), 10000));
+        back(host, host.top(), MainPageActivity.class);
 
         // a news list with its own banner
         Activity released = open(host, grid, "新疆发布");
@@ -64,6 +67,14 @@ public class ChannelTest {
         // web pages: a channel with its own address, and the story channel's fixed page
         Activity web = open(host, grid, "安全用电");
         assertTrue(loaded(web.findViewById(R.id.content)).endsWith("/page/guide.html"));
+        // a link to another site opens in the browser, a link of the site in the page
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.sgcc.com.cn/");
+        assertTrue(host.until(() -> host.outside() != null, 5000));
+        assertEquals("http://www.sgcc.com.cn/", host.outside().getDataString());
+        String price = loaded(page).replace("guide", "price");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, price);
+        assertEquals(price, loaded(page));
         back(host, web, MainPageActivity.class);
         Activity story = open(host, grid, "电网往事");
         assertTrue(loaded(story.findViewById(R.id.content)).endsWith("/page/wangshi.html"));
@@ -77,6 +88,8 @@ public class ChannelTest {
         InfoListActivity food = host.waitFor(InfoListActivity.class, 5000);
         assertTrue(host.until(() -> texts(food).containsAll(Arrays.asList("美食", "吐鲁番葡萄干：甜在心里")), 10000));
         back(host, food, CategoryListActivity.class);
+        buttons.getChildAt(1).performClick();
+        back(host, host.waitFor(InfoListActivity.class, 5000), CategoryListActivity.class);
         travel.findViewById(R.id.travel_see_moive_relative).performClick();
         WebViewActivity film = host.waitFor(WebViewActivity.class, 5000);
         assertTrue(texts(film).contains("吐鲁番旅游"));

@@ -114,8 +114,12 @@ public class CollectTest {
         assertNull(Taps.find(page(main, 0), UHV));
         assertTrue(Taps.find(page(main, 0), SAFETY) != null);
 
-        // 编辑 → 全选 → 删除 empties 文章; on 视频 the row's own box is ticked and deleted.
+        // 编辑 → 全选 → 删除 empties 文章 (before the comment counts of the list shown again have come);
+        // on 视频 the row's own box is ticked and deleted.
         TextView edit = (TextView) main.findViewById(R.id.collection_edit_textview);
+        Taps.menu(main, "首页");
+        Taps.menu(main, "收藏");
+        assertTrue(host.until(() -> edit.getVisibility() == View.VISIBLE, 10000));
         assertEquals("编辑", edit.getText().toString());
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
@@ -133,5 +137,27 @@ public class CollectTest {
         Taps.tap(page(main, 1), "删除");
         host.settle(300);
         assertEquals(java.util.Arrays.asList("暂无收藏"), Host.visibleTexts(page(main, 1)));
+    }
+
+    @Test
+    public void afterARotationTheEditButtonStillEditsTheFavourites() throws Exception {
+        Host.startServer();
+        host = new Host();
+        MainPageActivity main = host.toMain();
+        Taps.tap(shown(main, "电力要闻"), "电力要闻");
+        collectArticle(host.waitFor(CategoryListActivity.class, 5000), SAFETY);
+        host.top().findViewById(R.id.global_title_bar_back).performClick();
+        host.waitFor(MainPageActivity.class, 5000);
+        Taps.menu(main, "收藏");
+        assertTrue(host.until(() -> Taps.find(page(main, 0), SAFETY) != null, 10000));
+
+        main.recreate();
+        MainPageActivity turned = host.putOffUpgrade();
+        Taps.menu(turned, "收藏");
+        assertTrue(host.until(() -> Taps.find(page(turned, 0), SAFETY) != null, 10000));
+        TextView edit = (TextView) turned.findViewById(R.id.collection_edit_textview);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        assertTrue(Taps.find(page(turned, 0), "全选") != null);
     }
 }

@@ -211,6 +211,7 @@ public class CategoryListConinformationFragment extends AbstractFragmentCategory
 		while (mCursor.moveToNext()) {
 			list.add(mCursor.getString(1));
 		}
+		mCursor.close();
 		db.close();
 		return list;
 	}
@@ -237,6 +238,11 @@ public class CategoryListConinformationFragment extends AbstractFragmentCategory
 
 	}
 	private void refreshHistoryListView() {
+		// Before any categories have come (or when none come) the list has no adapter yet.
+		if (mlistViewAdapter == null) {
+			mlistViewAdapter = new SearchHistoryListViewAdapter(getSearchHistory(), context);
+			mListView.setAdapter(mlistViewAdapter);
+		}
 		mlistViewAdapter.setData(getSearchHistory());
 		mlistViewAdapter.notifyDataSetChanged();
 	}
