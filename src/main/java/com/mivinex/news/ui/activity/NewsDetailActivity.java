@@ -148,9 +148,10 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 					}
 					
 					// The fragment must exist before the popup window and the image callback set
-					// up below, since both hold webViewFragment.
+					// up below, since both hold webViewFragment. The detail may arrive after the
+					// screen's state was saved (covered or left), so state loss is allowed.
 					getSupportFragmentManager().beginTransaction()
-	                	.replace(R.id.htmlContent, webViewFragment).commit();
+	                	.replace(R.id.htmlContent, webViewFragment).commitAllowingStateLoss();
 					
 					mWebSettingPopupWindow = new WebSettingPopupWindow(context, webViewFragment);
 					// For "xj" pages the settings button keeps its space (INVISIBLE) while the

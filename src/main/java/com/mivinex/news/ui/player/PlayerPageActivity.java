@@ -198,7 +198,7 @@ public class PlayerPageActivity extends RequestActivity implements
 		fragmentTransaction.add(R.id.videoViewLayout, fragmentVitamioPlayer,
 				tag);
 
-		fragmentTransaction.show(fragmentVitamioPlayer).commit();
+		fragmentTransaction.show(fragmentVitamioPlayer).commitAllowingStateLoss();
 
 	}
 
@@ -224,7 +224,7 @@ public class PlayerPageActivity extends RequestActivity implements
 		fragmentTransaction.add(R.id.videoViewControllerLayout,
 				fragmentPlayerVODPortControllerPhone, tag);
 
-		fragmentTransaction.show(fragmentPlayerVODPortControllerPhone).commit();
+		fragmentTransaction.show(fragmentPlayerVODPortControllerPhone).commitAllowingStateLoss();
 
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -20,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The picture viewer opens only at a picture the page has handed over; the closed screen leaves the static observable. */
+/**
+ * The picture viewer opens only at a picture the page has handed over; the closed screen leaves the static observable;
+ * a detail that arrives while the screen is covered is shown when the user is back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailActivityTest {
 
@@ -48,5 +53,17 @@ public class NewsDetailActivityTest {
         detail.finish();
         host.settle(100);
         assertEquals(0, NewsDetailActivity.publishObservable.countObservers());
+    }
+
+    @Test
+    public void aDetailArrivingWhileTheScreenIsCoveredIsShownWhenBack() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        NewsDetailActivity detail = (NewsDetailActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(),
+                NewsDetailActivity.class).putExtra("urlPath", "detail/1201.json"), -1);
+        Activity cover = host.launch(new Intent(detail, AboutUsActivity.class), -1);
+        assertTrue(host.until(() -> detail.findViewById(R.id.news_detail_buttom).getVisibility() == View.VISIBLE, 10000));
+        cover.finish();
+        assertTrue(host.until(() -> host.top() == detail && detail.findViewById(R.id.webView) != null, 10000));
     }
 }

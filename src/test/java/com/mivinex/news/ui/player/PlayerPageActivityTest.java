@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.widget.SeekBar;
 
 import com.mivinex.news.Host;
 import com.mivinex.news.dianli.R;
+import com.mivinex.news.ui.activity.AboutUsActivity;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A video a page hands over by its address: the controls relay play, pause and seek to the player,
- * the seek bar follows the player only while it plays, and the end of the video closes the player.
+ * the seek bar follows the player only while it plays, and the end of the video closes the player;
+ * a video whose detail arrives while the screen is covered plays when the user is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageActivityTest {
@@ -75,5 +78,17 @@ public class PlayerPageActivityTest {
         assertTrue(host.until(() -> ((VideoView) videos.getChildAt(videos.getChildCount() - 1).findViewById(R.id.videoView_Vitamio)).isPlaying(), 10000));
         assertEquals(1, videos.getChildCount());
         assertFalse(first.isPlaying());
+    }
+
+    @Test
+    public void aVideoWhoseDetailArrivesWhileTheScreenIsCoveredPlaysWhenBack() throws Exception {
+        Host.startServer();
+        Host host = new Host();
+        PlayerPageActivity player = (PlayerPageActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(),
+                PlayerPageActivity.class).putExtra("detailUrlPath", "detail/2101.json"), -1);
+        Activity cover = host.launch(new Intent(player, AboutUsActivity.class), -1);
+        assertTrue(host.until(() -> player.getSupportFragmentManager().findFragmentByTag("VitamioPlayer") != null, 10000));
+        cover.finish();
+        assertTrue(host.until(() -> host.top() == player && ((VideoView) player.findViewById(R.id.videoView_Vitamio)).isPlaying(), 10000));
     }
 }
