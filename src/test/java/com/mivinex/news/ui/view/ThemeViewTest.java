@@ -2,6 +2,7 @@ package com.mivinex.news.ui.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A Theme* view takes the stored theme when built and follows each change told through the application's observable,
@@ -35,6 +37,9 @@ public class ThemeViewTest {
         theme(false);
         ThemeTextView text = new ThemeTextView(app);
         ThemeBackgroundLinearLayout layout = new ThemeBackgroundLinearLayout(app);
+        ViewGroup content = (ViewGroup) Robolectric.setupActivity(Activity.class).findViewById(android.R.id.content);
+        content.addView(text);
+        content.addView(layout);
         assertEquals(app.getResources().getColor(R.id.bnav_rg_remain_time), text.getCurrentTextColor());
         assertEquals(app.getResources().getColor(R.id.bnav_rg_remain_total_time), ((ColorDrawable) layout.getBackground()).getColor());
 
@@ -48,19 +53,26 @@ public class ThemeViewTest {
     }
 
     @Test
-    public void aClosedScreenLeavesTheObservableAndAViewBackInAWindowTakesTheThemeItMissed() {
+    public void aClosedScreenLeavesTheObservablesAndAViewEnteringAWindowTakesTheThemeItMissed() {
         theme(true);
-        int before = ITVApplication.mViewObservable.countObservers();
-        org.robolectric.android.controller.ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+        ThemeTextView text = new ThemeTextView(app);
+        SlideView banner = new SlideView(app);
+        // by now the observables hold only their change counts
+        int views = ITVApplication.mViewObservable.countObservers();
+        int images = ITVApplication.mImageViewObservable.countObservers();
+        ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
         ViewGroup content = (ViewGroup) main.get().findViewById(android.R.id.content);
-        ThemeTextView text = new ThemeTextView(main.get());
-        content.addView(text);
-        content.removeView(text);
+        content.addView(banner);
         theme(false);
         content.addView(text);
         assertEquals(app.getResources().getColor(R.id.bnav_rg_remain_time), text.getCurrentTextColor());
+        content.removeView(text);
+        theme(true);
+        content.addView(text);
+        assertEquals(app.getResources().getColor(R.id.bnav_rg_ic_satelite_num_text), text.getCurrentTextColor());
 
         main.pause().stop().destroy();
-        assertEquals(before, ITVApplication.mViewObservable.countObservers());
+        assertEquals(views, ITVApplication.mViewObservable.countObservers());
+        assertEquals(images, ITVApplication.mImageViewObservable.countObservers());
     }
 }
