@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mivinex.news.base.RequestFragment;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CategoryInfo;
 import com.mivinex.news.data.model.InfoList;
 import com.mivinex.news.utils.WSConfig;
@@ -37,7 +38,7 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 	@Override
 	public List<Request> getInitialRequest() {
 		// request type 3: category list
-		Request request = new Request(3);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_CATEGORY);
 		List<Request> requests = new ArrayList<Request>();
 		request.put("urlPath", urlPath);
 		requests.add(request);
@@ -47,7 +48,7 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 	public void onRequestSucess(Request request, Bundle resultData) {
 		if (request != null && resultData != null) {
 			switch (request.getRequestType()) {
-			case 3:
+			case ITvRequestFactory.REQUEST_TYPE_GET_ALL_CATEGORY:
 				@SuppressWarnings("unchecked")
 				List<CategoryInfo> channels = (List<CategoryInfo>) resultData
 						.getParcelableArrayList(request.getRequestType() + "").get(0);
@@ -61,7 +62,7 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 				}
 				break;
 
-			case 4:
+			case ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST:
 				if (resultData != null) {
 					InfoList infolist = (InfoList) resultData
 							.getSerializable(request.getRequestType() + "");
@@ -81,7 +82,7 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 	 * onRequestSucess.
 	 */
 	protected void startCategoryRequest(String folder) {
-		Request request = new Request(3);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_CATEGORY);
 		List<Request> requests = new ArrayList<Request>();
 		request.put("urlPath", WSConfig.getAllCategoryInfoUrl(folder));
 		requests.add(request);
@@ -89,7 +90,7 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 	}
 	protected void startInfoListRequest(String folder) {
 		// request type 4: news list
-		Request request = new Request(4);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
 		List<Request> requests = new ArrayList<Request>();
 		request.put("urlPath", WSConfig.getAllNewsListInfoUrl(folder));
 		requests.add(request);

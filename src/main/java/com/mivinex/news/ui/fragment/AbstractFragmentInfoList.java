@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.mivinex.news.base.RequestFragment;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.InfoList;
 import com.mivinex.news.utils.WSConfig;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -33,7 +34,7 @@ public abstract class AbstractFragmentInfoList extends RequestFragment {
 	@Override
 	public List<Request> getInitialRequest() {
 		// request type 4: news list
-		 Request request = new Request(4);
+		 Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
 		List<Request> requests = new ArrayList<Request>();
 		// This one folder builds its page from the "urlPath" argument; every other folder goes
 		// through WSConfig.
@@ -63,7 +64,7 @@ public abstract class AbstractFragmentInfoList extends RequestFragment {
 	 * Takes a full URL, unlike the base category class, whose variant takes a folder.
 	 */
 	protected void startInfoListRequest(String urlPath) {
-		Request request = new Request(4);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
 		List<Request> requests = new ArrayList<Request>();
 		request.put("urlPath", urlPath);
 		requests.add(request);

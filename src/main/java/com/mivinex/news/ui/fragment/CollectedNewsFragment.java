@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.news.base.RequestFragment;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentCount;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.provider.SQLDataBase;
@@ -196,7 +197,7 @@ public class CollectedNewsFragment extends RequestFragment {
 		if (mDataList.size() > 0) {
 			mCenterInfoView.setVisibility(View.GONE);
 			requests = new ArrayList<Request>();
-			Request commentCountRequest = new Request(14);
+			Request commentCountRequest = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT);
 			commentCountRequest.put("infoIds", infoIds.substring(1, infoIds.length()));
 			requests.add(commentCountRequest);
 			if(display){
@@ -226,7 +227,7 @@ public class CollectedNewsFragment extends RequestFragment {
 		}
 		switch (request.getRequestType()) {
 
-		case 14:
+		case ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT:
 			// The result bundle is keyed by the request type as a string, and the list is the
 			// first element of that entry.
 			List<CommentCount> commentCounts = (List<CommentCount>) result

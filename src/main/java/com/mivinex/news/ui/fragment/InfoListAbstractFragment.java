@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.mivinex.news.base.RequestFragment;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.InfoList;
 import com.foxykeep.datadroid.requestmanager.Request;
 
@@ -37,7 +38,7 @@ public abstract class InfoListAbstractFragment extends RequestFragment {
 	public List<Request> getInitialRequest() {
 		// Request type 4 is the info-list request; onRequestSucess reads the result under the same
 		// type, as a string key.
-		Request requestCategories = new Request(4);
+		Request requestCategories = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
 		List<Request> requests = new ArrayList<Request>();
 		requestCategories.put("urlPath", urlPath);
 		requests.add(requestCategories);
@@ -57,7 +58,7 @@ public abstract class InfoListAbstractFragment extends RequestFragment {
 	 * 发起信息列表请求
 	 */
 	protected void startInfoListRequest(String urlPath) {
-		Request infoListRequest = new Request(4);
+		Request infoListRequest = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
 		List<Request> requests = new ArrayList<Request>();
 		infoListRequest.put("urlPath", urlPath);
 		requests.add(infoListRequest);

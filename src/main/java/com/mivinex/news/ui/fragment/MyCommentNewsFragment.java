@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.base.RequestFragment;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.Info;
 import com.mivinex.news.data.model.MyCommentNewsInfo;
 import com.mivinex.news.dianli.R;
@@ -125,7 +126,7 @@ public class MyCommentNewsFragment extends RequestFragment {
         isLogin = sharedPreferences.getBoolean("user_is_login", false);
         if (isLogin) {
             mShowListView.setVisibility(View.VISIBLE);
-            Request request = new Request(16);
+            Request request = new Request(ITvRequestFactory.REQUEST_TYPE_MY_COMMENT_NEWS);
             request.put("siteId", Constant.CURRENT_SITE.getId());
             request.put("memberId", memberId);
             // The page number is sent as a string, for example "2" for the second footer load.

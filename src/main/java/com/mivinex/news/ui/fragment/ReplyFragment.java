@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.base.RequestFragment;
 import com.mivinex.news.data.ITVRequestManager;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.ReplyMeInfo;
 import com.mivinex.news.data.model.ReplyMeItemInfo;
 import com.mivinex.news.dianli.R;
@@ -137,7 +138,7 @@ public class ReplyFragment extends RequestFragment {
                 if (!commentIds.equals("")) {
                     commentIds = commentIds.substring(1, commentIds.length());
                     List<Request> requests = new ArrayList<Request>();
-                    Request request = new Request(17);
+                    Request request = new Request(ITvRequestFactory.REQUEST_TYPE_REPLY_ME_DEL);
                     request.put("commentIds", commentIds);
                     requests.add(request);
                     launchRequest(requests);
@@ -250,7 +251,7 @@ public class ReplyFragment extends RequestFragment {
         isLogin = ITVApplication.sharedPreferences.getBoolean("user_is_login", false);
         if (isLogin) {
             mShowListView.setVisibility(View.VISIBLE);
-            Request request = new Request(15);
+            Request request = new Request(ITvRequestFactory.REQUEST_TYPE_REPLY_ME);
             request.put("siteId", Constant.CURRENT_SITE.getId());
             request.put("memberId", memberId);
             // The page sent is whatever pageNumber holds, so callers set it before calling, to 1
@@ -290,7 +291,7 @@ public class ReplyFragment extends RequestFragment {
     public void onRequestSucess(Request request, Bundle resultData) {
         if (request != null && resultData != null) {
             switch (request.getRequestType()) {
-            case 15:
+            case ITvRequestFactory.REQUEST_TYPE_REPLY_ME:
                 ReplyMeInfo replyMeInfo = (ReplyMeInfo) resultData.getSerializable(String.valueOf(request
                         .getRequestType()));
                 // Page 1 replaces the list, so it is cleared before the new items are added; the
@@ -341,7 +342,7 @@ public class ReplyFragment extends RequestFragment {
                 }
 
                 break;
-            case 17:
+            case ITvRequestFactory.REQUEST_TYPE_REPLY_ME_DEL:
 
                 String result = resultData.getString(String.valueOf(request.getRequestType()));
                 // A null result counts as a failure; only a result containing "成功" counts as
@@ -466,7 +467,7 @@ public class ReplyFragment extends RequestFragment {
          * same item when the button is pressed.
          */
         public void onDelete(String commentIds, int position) {
-            request = new Request(17);
+            request = new Request(ITvRequestFactory.REQUEST_TYPE_REPLY_ME_DEL);
             request.put("commentIds", commentIds);
             mPosition = position;
             this.show();

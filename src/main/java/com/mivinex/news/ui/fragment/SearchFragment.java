@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivinex.news.base.RequestFragment;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.Info;
 import com.mivinex.news.data.model.InfoList;
 import com.mivinex.news.dianli.R;
@@ -307,7 +308,7 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 			
 			List<Request> requestlList = new ArrayList<Request>();
 			
-			Request request = new Request(6);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_SEARCH);
 			request.put("key", key);
 			request.put("page", page);
 			requestlList.add(request);

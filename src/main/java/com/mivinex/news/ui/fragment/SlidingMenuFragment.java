@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.data.ITVRequestManager;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.ReplyMeInfo;
 import com.mivinex.news.data.model.UserCenterMenu;
 import com.mivinex.news.data.model.UserInfo;
@@ -538,7 +539,7 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
     	Constant.replyMeNum = "";
     	// Request type 15 fetches the first page of replies. Only its pager total count is read in
     	// the listener.
-    	Request request = new Request(15);
+    	Request request = new Request(ITvRequestFactory.REQUEST_TYPE_REPLY_ME);
 		request.put("siteId", Constant.CURRENT_SITE.getId());
         request.put("memberId", ITVApplication.sharedPreferences.getString("user_id", ""));
         request.put("page", "1");
