@@ -72,7 +72,7 @@ public class CollectedMediaFragment extends RequestFragment {
 	public void initCursor() {
 		mButtom.setVisibility(View.GONE);
 		Cursor cursor;
-		cursor = SQLDataOperationMethod.searchData(getActivity(), 1,
+		cursor = SQLDataOperationMethod.searchData(getActivity(), SQLDataItemModel.TYPE_MEDIA,
 				SQLDataBase.addSortOrder("time", false));
 		mDataList.clear();
 		// A null cursor leaves the list empty and shows the empty-state view.
@@ -157,7 +157,7 @@ public class CollectedMediaFragment extends RequestFragment {
 				int size = mDataList.size();
 				for (int i = 0; i < size; i++) {
 					if (mDataList.get(i).isCheck()) {
-						SQLDataOperationMethod.deleteData(context, 1, mDataList
+						SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_MEDIA, mDataList
 								.get(i).getDataId());
 					} else {
 						tempList.add(mDataList.get(i));

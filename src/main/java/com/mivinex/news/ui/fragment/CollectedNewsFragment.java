@@ -78,7 +78,7 @@ public class CollectedNewsFragment extends RequestFragment {
 
 		mButtom.setVisibility(View.GONE);
 		Cursor cursor;
-		cursor = SQLDataOperationMethod.searchData(getActivity(), 0,
+		cursor = SQLDataOperationMethod.searchData(getActivity(), SQLDataItemModel.TYPE_NEWS,
 				SQLDataBase.addSortOrder("time", false));
 		// Reset before rebuilding so that ids from an earlier load are not appended twice.
 		infoIds = "";
@@ -142,7 +142,7 @@ public class CollectedNewsFragment extends RequestFragment {
 				for (int i = 0; i < size; i++) {
 					if (mDataList.get(i).isCheck()) {
 						// Type 0 matches the type queried in initCursor.
-						SQLDataOperationMethod.deleteData(context, 0, mDataList
+						SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_NEWS, mDataList
 								.get(i).getDataId());
 					} else {
 						tempList.add(mDataList.get(i));
