@@ -52,7 +52,7 @@ public class CollectedMediaFragment extends RequestFragment {
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
 		mShowListView = (ListView) mRootView.findViewById(R.id.show_list);
-		mCenterInfoView = (View) mRootView.findViewById(R.id.center_info_view);
+		mCenterInfoView = mRootView.findViewById(R.id.center_info_view);
 		mCenterInfoText = (TextView) mRootView
 				.findViewById(R.id.center_info_text);
 		mCenterIcon = (ImageView) mRootView.findViewById(R.id.center_info_icon);

@@ -187,7 +187,7 @@ public class MyCommentNewsFragment extends RequestFragment {
                 // Null entries in the response are skipped instead of being added to the adapter's
                 // list.
                 if (myCommentNewsInfo.getData().get(i) != null)
-                    myNewsList.add((Info) myCommentNewsInfo.getData().get(i));
+                    myNewsList.add(myCommentNewsInfo.getData().get(i));
             }
             mNewsListAdapter.notifyDataSetChanged();
         } else {

@@ -322,7 +322,7 @@ public class ReplyFragment extends RequestFragment {
                     }
                     int size = replyMeInfo.getData().size();
                     for (int i = 0; i < size; i++) {
-                        mReplyMeList.add((ReplyMeItemInfo) replyMeInfo.getData().get(i));
+                        mReplyMeList.add(replyMeInfo.getData().get(i));
                     }
                     int totalCount = Integer.parseInt(replyMeInfo.getPager().getTotalCount());
 
