@@ -196,9 +196,7 @@ public class CategoryListConinformationFragment extends AbstractFragmentCategory
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy年MM月dd日  HH:mm:ss ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-
-		return str;
+		return formatter.format(curDate);
 	}
 	/**
 	 * Column 1 of each returned row is taken as the keyword text.

@@ -459,8 +459,7 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 		// "2000年01月02日  03:04:05 ", including the double space and the trailing space.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss ");
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

@@ -256,8 +256,7 @@ public class SettingFragment extends RequestFragment implements
 	@Override
 	public void onResume() {
 		// Logout visibility is only ever switched on here; it is hidden only by the logout click.
-		boolean isUPText = Utility.getBoolean("isUPText",false);
-		this.isUpText = isUPText;
+		isUpText = Utility.getBoolean("isUPText",false);
 		if (Utility.getBoolean("user_is_login", false)) {
 			mLogout.setVisibility(View.VISIBLE);
 		}
