@@ -55,7 +55,7 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 				if (channels != null) {
 					// An empty list returns early, so the subclass adapter keeps whatever it
 					// showed before.
-					if (channels != null && channels.size() == 0) {
+					if (channels.size() == 0) {
 						return;
 					}
 					refreshCategoryAdapter(channels);
@@ -63,12 +63,10 @@ public abstract class AbstractFragmentCategory extends RequestFragment {
 				break;
 
 			case ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST:
-				if (resultData != null) {
-					InfoList infolist = (InfoList) resultData
-							.getSerializable(request.getRequestType() + "");
-					if (infolist != null) {
-						refreshInfoList(infolist);
-					}
+				InfoList infolist = (InfoList) resultData
+						.getSerializable(request.getRequestType() + "");
+				if (infolist != null) {
+					refreshInfoList(infolist);
 				}
 				break;
 
