@@ -221,9 +221,9 @@ public class CategoryListConinformationFragment extends AbstractFragmentCategory
 
 		if (!TextUtils.isEmpty(key)) {
 			db.open();
-			boolean b = db.isExistContact(key, SEARCH_TYPE);
+			boolean isIn = db.isExistContact(key, SEARCH_TYPE);
 			db.close();
-			if (b) {
+			if (isIn) {
 				db.open();
 				db.updateContactBykey(key, SEARCH_TYPE, getNowTime());
 				db.close();

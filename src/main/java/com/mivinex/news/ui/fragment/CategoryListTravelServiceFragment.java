@@ -55,11 +55,11 @@ public class CategoryListTravelServiceFragment extends AbstractFragmentCategory{
 					return;
 				}
 				// The button tag holds the category folder set in refreshCategoryAdapter.
-				String cCaption=(String) mRadioButton.getTag();
-				String cText=mRadioButton.getText().toString();
+				String categoryFolder=(String) mRadioButton.getTag();
+				String categoryName=mRadioButton.getText().toString();
 				Intent intent =new Intent(getActivity(),InfoListActivity.class);
-				intent.putExtra("title", cText);
-				intent.putExtra("folder", cCaption);
+				intent.putExtra("title", categoryName);
+				intent.putExtra("folder", categoryFolder);
 				startActivity(intent);
 				// Unchecked again, so a tap on the same category opens it once more.
 				group.clearCheck();
@@ -73,16 +73,16 @@ public class CategoryListTravelServiceFragment extends AbstractFragmentCategory{
 		int i=0;
 		for(CategoryInfo info:channels){
 			final CategoryInfo categoryInfo=info;
-			 RadioButton tempButton = (RadioButton) View.inflate(getActivity(), com.mivinex.news.dianli.R.layout.radiobutton, null);
+			 RadioButton categoryButton = (RadioButton) View.inflate(getActivity(), com.mivinex.news.dianli.R.layout.radiobutton, null);
 			 // Buttons split the screen width evenly, e.g. 1080 px over 4 categories gives 270 px
 			 // each.
-			 tempButton.setWidth(width/channels.size());
+			 categoryButton.setWidth(width/channels.size());
 			 Drawable drawable =getResources().getDrawable(ICONS[i % ICONS.length]);
-		     tempButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
-		     tempButton.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
-			 tempButton.setText(info.getName());
-			 tempButton.setTag(info.getFolder());
-			 radioGroup.addView(tempButton);
+		     categoryButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
+		     categoryButton.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics()));
+			 categoryButton.setText(info.getName());
+			 categoryButton.setTag(info.getFolder());
+			 radioGroup.addView(categoryButton);
 			 i++;
 			 // The listener is replaced on each pass, so the film area opens the URL of the last
 			 // category in the list.

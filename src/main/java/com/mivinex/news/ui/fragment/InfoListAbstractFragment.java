@@ -38,10 +38,10 @@ public abstract class InfoListAbstractFragment extends RequestFragment {
 	public List<Request> getInitialRequest() {
 		// Request type 4 is the info-list request; onRequestSucess reads the result under the same
 		// type, as a string key.
-		Request requestCategories = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
+		Request infoListRequest = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_NEWS_LIST);
 		List<Request> requests = new ArrayList<Request>();
-		requestCategories.put("urlPath", urlPath);
-		requests.add(requestCategories);
+		infoListRequest.put("urlPath", urlPath);
+		requests.add(infoListRequest);
 		return requests;
 	}
 	

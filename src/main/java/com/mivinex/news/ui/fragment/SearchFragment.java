@@ -256,14 +256,14 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 	public void onRequestSucess(Request request, Bundle resultData) {
 		// The result bundle is keyed by the request type as a string, so the key matches the type
 		// number given in startSearch.
-		InfoList homedata = (InfoList) resultData.getSerializable(request.getRequestType() + "");
+		InfoList searchResult = (InfoList) resultData.getSerializable(request.getRequestType() + "");
 		
-		if (homedata != null) {
+		if (searchResult != null) {
 			// A load-more response with a null or empty list ends paging: load-more is marked as
 			// fully loaded, the mode is switched off, and the method returns before showLayout, so
 			// the current layout stays as it is.
 			if(pullToRefresh.isDoMore()){
-				if(homedata.getInfos() == null || (homedata.getInfos() != null && homedata.getInfos().size() <= 0)){
+				if(searchResult.getInfos() == null || (searchResult.getInfos() != null && searchResult.getInfos().size() <= 0)){
 					isHaveResult = false;
 					pullToRefresh.isLoadAll(true);
 					pullToRefresh.setIsDoMore(false);
@@ -271,13 +271,13 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 					return;
 				}else{
 					isHaveResult = true;
-					infos.addAll(homedata.getInfos());
+					infos.addAll(searchResult.getInfos());
 					((BaseAdapter) mResultListView.getAdapter()).notifyDataSetChanged();
 				}
 				
 			}else{
 				isHaveResult = true;
-				refreshSearchResult(homedata);
+				refreshSearchResult(searchResult);
 			}
 		} else {
 			Log.d("SearchFragment", "服务器数据返回为空！");

@@ -200,8 +200,8 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
                 // This path must match the EXTRA_OUTPUT path built in itemsOnClick. It relies on
                 // timeString still holding the value set when the camera was launched. The camera
                 // result carries no data Uri, so the file is found by name.
-                File temp = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + timeString + ".jpg");
-                startPhotoZoom(Uri.fromFile(temp));
+                File cameraPhoto = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/" + timeString + ".jpg");
+                startPhotoZoom(Uri.fromFile(cameraPhoto));
                 break;
             case 3:
                 // With return-data set in startPhotoZoom, the cropped bitmap comes back in the
@@ -313,9 +313,9 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.item_popupwindows_Photo:
             	// The picked image's Uri comes back in data.getData() under request code 1.
-            	Intent intent1 = new Intent(Intent.ACTION_PICK,  null);  
-                intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
-                startActivityForResult(intent1, 1);
+            	Intent pickIntent = new Intent(Intent.ACTION_PICK,  null);  
+                pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
+                startActivityForResult(pickIntent, 1);
                 break;
             default:
                 break;
@@ -334,10 +334,10 @@ public class SlidingMenuFragment extends Fragment implements OnClickListener {
             File sdcardDir = Environment.getExternalStorageDirectory();  
             // 得到一个路径，内容是sdcard的文件夹路径和名字  
             String path = sdcardDir.getPath() + "/DCIM/Camera";  
-            File path1 = new File(path);  
-            if (!path1.exists()) {  
+            File cameraDir = new File(path);  
+            if (!cameraDir.exists()) {  
                 // 若不存在，创建目录  
-                path1.mkdirs();
+                cameraDir.mkdirs();
             }  
         }
     }
