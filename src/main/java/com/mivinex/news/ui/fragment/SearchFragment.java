@@ -70,7 +70,7 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 	private String keyword;
 
 	private AutoCompleteAdapter adapter= null;
-	private boolean offset = true;
+	private boolean toastOnEmptyKey = true;
 	private int pageNumber = 1;
 	private final String SEARCH_TYPE = "news";//数据库
 	
@@ -152,9 +152,9 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 				keyword = getSearchHistory().get(position);
 				insertHistory(keyword);
 				mSearchEditText.setText(keyword);
-				// Setting the text starts a search through the TextWatcher. offset is set back to
+				// Setting the text starts a search through the TextWatcher. toastOnEmptyKey is set back to
 				// true after that call, so an empty key in later searches shows the toast again.
-				offset = true;
+				toastOnEmptyKey = true;
 			}
 		});
 		mSearchEditText = (AutoCompleteTextView) mRootView.findViewById(R.id.keyword_search_input_bar_edittext);
@@ -290,11 +290,11 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 		
 		mHistoryLayout.setVisibility(View.GONE);
 		
-		// An empty key sends no request. The toast appears only while offset is true;
-		// onHiddenChanged clears offset before clearing the text, so the empty text it produces
+		// An empty key sends no request. The toast appears only while toastOnEmptyKey is true;
+		// onHiddenChanged clears toastOnEmptyKey before clearing the text, so the empty text it produces
 		// does not show the toast.
 		if(TextUtils.isEmpty(key)){
-			if(offset){
+			if(toastOnEmptyKey){
 				Utility.showToastInfo(context, getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_lack_data_17));
 			}
 		}else{
@@ -420,7 +420,7 @@ public class SearchFragment extends RequestFragment implements View.OnTouchListe
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		offset = false;
+		toastOnEmptyKey = false;
 		mSearchEditText.setText("");
 		mSearchResultLayout.setVisibility(View.GONE);
 		mSearchNoResultLayout.setVisibility(View.GONE);
