@@ -188,7 +188,6 @@ public class SettingFragment extends RequestFragment implements
 			// getExternalCacheDir can return null even when mounted.
 			File cacheDirectory = context.getExternalCacheDir();
 			if (cacheDirectory != null) {
-				cacheDirectory.getPath();
 				cacheSize = Utility.getFolderSize(cacheDirectory);
 			}
 		}
