@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.SiteInfo;
 import com.mivinex.news.ui.fragment.GuidePageFragment;
 import com.mivinex.news.utils.ApiUtils;
@@ -73,7 +74,7 @@ public class InitActivity extends RequestActivity {
 
 	@Override
 	public List<Request> getInitialRequest() {
-		Request sites = new Request(1);
+		Request sites = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_SITE);
 		List<Request> list = new ArrayList<Request>();
 		list.add(sites);
 		return list;
@@ -111,7 +112,7 @@ public class InitActivity extends RequestActivity {
 		super.onRequestSucess(request, resultData);
 		if(request!=null&&resultData!=null){	
 		switch (request.getRequestType()) {
-			case 1:{
+			case ITvRequestFactory.REQUEST_TYPE_GET_ALL_SITE:{
 				@SuppressWarnings("unchecked")
 				List<SiteInfo> sitesData = (List<SiteInfo>) resultData.getParcelableArrayList(request.getRequestType()+"").get(0);
 				if(sitesData!=null&&(sitesData==null||sitesData.size()!=0)){

@@ -18,6 +18,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.UserInfo;
 import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
@@ -117,7 +118,7 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 	private void startLogin(String loginUserName,String loginUserPassword){
 		 mThirdPartyDialog.show();
 		 List<Request> requests =new ArrayList<Request>();
-		 Request login = new Request(8);
+		 Request login = new Request(ITvRequestFactory.REQUEST_TYPE_LOGINT);
 		 login.put("userName",loginUserName.trim());
 		 login.put("passWord",loginUserPassword.trim());
 		 requests.add(login);
@@ -131,8 +132,8 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 		}
 		if(resultData!=null){
 			switch (request.getRequestType()) {
-			case 8:
-			case 18:{
+			case ITvRequestFactory.REQUEST_TYPE_LOGINT:
+			case ITvRequestFactory.REQUEST_TYPE_THIRD_PARTY_LOGIN:{
 				UserInfo loginInfo = (UserInfo) resultData.getSerializable(request.getRequestType()+"");
 			    if(loginInfo==null){
 			    	Utility.showToastInfo(context,"服务器返回数据为空！");
@@ -175,7 +176,7 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 		// 8: user info fetched from the platform
 		if(action==8){
 			 List<Request> requests =new ArrayList<Request>();
-			 Request notifyServices = new Request(18);
+			 Request notifyServices = new Request(ITvRequestFactory.REQUEST_TYPE_THIRD_PARTY_LOGIN);
 			 notifyServices.put("loginName", plat.getDb().getUserId());//授权的用户帐号
 			 notifyServices.put("nickName", plat.getDb().getUserName());
 			 notifyServices.put("platformI", plat.getName());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentInfo;
 import com.mivinex.news.data.model.CommentItemInfo;
 import com.mivinex.news.data.model.CommentItemShow;
@@ -156,7 +157,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     public List<Request> getInitialRequest() {
         List<Request> request = new ArrayList<Request>();
         // Request type 11 must match the case handled in onRequestSucess.
-        Request getData = new Request(11);
+        Request getData = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_GET_COMMENTS);
         getData.put("siteId", Constant.CURRENT_SITE.getId());
         getData.put("currInfoid", infoId);
         getData.put("page", pageNumber+"");
@@ -177,7 +178,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
         }
 
         switch (request.getRequestType()) {
-            case 11:
+            case ITvRequestFactory.REQUEST_TYPE_NEWS_GET_COMMENTS:
                 CommentInfo commentInfo = (CommentInfo) data.getSerializable(request.getRequestType() + "");
                 if (commentInfo == null) {
                     return;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentCount;
 import com.mivinex.news.data.model.Info;
 import com.mivinex.news.dianli.R;
@@ -87,7 +88,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 	 * Request type id for the detail fetch; onRequestSucess switches on it, and 14 is the
 	 * comment-count request.
 	 */
-	final int requestInitData = 5;
+	final int requestInitData = ITvRequestFactory.REQUEST_TYPE_DETAIL;
     @Override
     public int getContentViewId() 
     {
@@ -171,7 +172,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 					initPicturePopupWindow();
 					initCollection(info);
 					break;
-				case 14:
+				case ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT:
 					 ArrayList<Parcelable> results = resultData
 					 .getParcelableArrayList("" + request.getRequestType());
 					 // The first parcelable in the list is cast to a whole list of CommentCount,
@@ -229,7 +230,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 	 */
 	private void getCommentCount(String infoIds){
 		List<Request> requests = new ArrayList<Request>();
-	 	Request request = new Request(14);
+	 	Request request = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT);
 	 	request.put("infoIds", infoIds);
 	 	requests.add(request);
 	 	launchRequest(requests);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.UserInfo;
 import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
@@ -195,7 +196,7 @@ public class RegisterActivity extends RequestActivity implements View.OnClickLis
                                 List<Request> requests = new ArrayList<Request>();
                                 // Request type 7 identifies registration. onRequestSucess looks up
                                 // its result under the key "7".
-                                Request request = new Request(7);
+                                Request request = new Request(ITvRequestFactory.REQUEST_TYPE_REGISTER);
                                 // Values are sent trimmed, though the validation above used the
                                 // untrimmed text.
                                 request.put("userName", mUserNameString.trim());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
@@ -79,7 +80,7 @@ public class SettingFeedbackActivity extends RequestActivity {
                         List<Request> requests = new ArrayList<Request>();
                         // Request type 13 identifies feedback. The result is read back under the
                         // key "13".
-                        Request request = new Request(13);
+                        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_AQ_FEED_BACK);
                         request.put("siteId", Constant.CURRENT_SITE.getId());
                         request.put("content", feedback);
                         // Falls back to an empty string when no user id has been saved.
@@ -105,7 +106,7 @@ public class SettingFeedbackActivity extends RequestActivity {
     @Override
     public void onRequestSucess(Request request, Bundle data) {
         switch (request.getRequestType()) {
-            case 13:
+            case ITvRequestFactory.REQUEST_TYPE_AQ_FEED_BACK:
                 // The server reply text is shown as the toast message. When it is null, nothing is
                 // trimmed.
                 String reFeedBack = data.getString(String.valueOf(request.getRequestType()));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 import com.mivinex.news.data.ITVRequestManager;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentItemShow;
 import com.mivinex.news.headimage.CircularImage;
 import com.mivinex.news.ui.activity.LogInActivity;
@@ -128,7 +129,7 @@ public class CommentListViewAdapter extends BaseAdapter implements PinnedSection
                     if (!commentMode.isHadPraise()) {
                         commentMode.setHadPraise(true);
                         final ITVRequestManager mRequestManager = ITVRequestManager.from(mContext);
-                        Request request = new Request(12);
+                        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_PRAISE_ADD);
                         request.put("objId", commentMode.getCommentItemInfo().getId());
                         mRequestManager.execute(request, new RequestManager.RequestListener() {
                             @Override

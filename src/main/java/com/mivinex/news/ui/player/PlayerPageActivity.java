@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.Info;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.utils.Constant;
@@ -81,7 +82,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 		} else if (!TextUtils.isEmpty(detailUrlPath)) {
 
-			Request request = new Request(5);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 			request.put("urlPath", Constant.AUTH_URL + detailUrlPath);
 			emptyList.add(request);
 
@@ -156,7 +157,7 @@ public class PlayerPageActivity extends RequestActivity implements
 		}
 		switch (request.getRequestType()) {
 
-		case 5:
+		case ITvRequestFactory.REQUEST_TYPE_DETAIL:
 
 			// The result is keyed by the request type as a string, "5" here.
 			Info newsInfo = (Info) resultData
