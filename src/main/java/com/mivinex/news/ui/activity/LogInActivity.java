@@ -173,8 +173,7 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 
 	@Override
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
-		// 8: user info fetched from the platform
-		if(action==8){
+		if(action==Platform.ACTION_USER_INFOR){
 			 List<Request> requests =new ArrayList<Request>();
 			 Request notifyServices = new Request(ITvRequestFactory.REQUEST_TYPE_THIRD_PARTY_LOGIN);
 			 notifyServices.put("loginName", plat.getDb().getUserId());//授权的用户帐号

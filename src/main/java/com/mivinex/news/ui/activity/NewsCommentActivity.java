@@ -116,7 +116,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		CommentItemShow info = (CommentItemShow) mCommentListViewAdapter.getItem(position);
         		// 点击分组标题时定位到该标题
-        		if(info.type == 1){
+        		if(info.type == CommentItemShow.SECTION){
         			mCommentListView.setSelection(position);
         		}
         	}
@@ -193,7 +193,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     				if (commentInfo.getHot().size() != 0) {
 						List<CommentItemShow> hotlist = new ArrayList<>();
 						int size = commentInfo.getHot().size();
-						CommentItemShow commentSection = new CommentItemShow(1, "热门评论");
+						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "热门评论");
 						hotlist.add(0, commentSection);
 						for(int i = 0; i < size; i++)	{
 							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getHot().get(i));
@@ -203,7 +203,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 					}
 					if (commentInfo.getData().size() != 0) {
 						List<CommentItemShow> datalist = new ArrayList<>();
-						CommentItemShow commentSection = new CommentItemShow(1, "最新评论");
+						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "最新评论");
 						datalist.add(0, commentSection);
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
@@ -246,7 +246,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     				if (commentInfo.getHot().size() != 0) {
 						List<CommentItemShow> hotlist = new ArrayList<>();
 						int size = commentInfo.getHot().size();
-						CommentItemShow commentSection = new CommentItemShow(1, "热门评论");
+						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "热门评论");
 						hotlist.add(0, commentSection);
 						for(int i = 0; i < size; i++)	{
 							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getHot().get(i));

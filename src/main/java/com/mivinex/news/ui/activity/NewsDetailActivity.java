@@ -243,7 +243,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 		dataModel.setTitle(info.getTitle());
 		dataModel.setPosterUrl(info.getImg());
 		dataModel.setAuthor(info.getAuthor());
-        mIsCollection = dataModel.getCollected(context, 0);
+        mIsCollection = dataModel.getCollected(context, SQLDataItemModel.TYPE_NEWS);
         if (mIsCollection) {
         	mNewsCollection.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_disabled_night);
 		}else{
@@ -298,7 +298,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 					// match.
 					if (mIsCollection) {
 			        	mIsCollection = false;
-			        	SQLDataOperationMethod.deleteData(context, 0, info.getId());
+			        	SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_NEWS, info.getId());
 			        	mNewsCollection.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_normal);
 			        	Utility.showToast(context, "已取消收藏");
 			        	BeHaviorInfo  uncollectBehavior = new BeHaviorInfo();
@@ -306,7 +306,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 			    		AnalyticsAgent.setEvent(this, uncollectBehavior);
 					}else{
 						mIsCollection = true;
-	             		SQLDataOperationMethod.saveData(context, 0, dataModel);
+	             		SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_NEWS, dataModel);
 	             		mNewsCollection.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_disabled_night);
 	             		Utility.showToast(context, "已收藏");
 	             		BeHaviorInfo  collectBehavior = new BeHaviorInfo();

@@ -75,7 +75,7 @@ public class CommentListViewAdapter extends BaseAdapter implements PinnedSection
             holder = new ViewHolder();
             // The layout depends on the row type. Recycling is safe only because getItemViewType
             // returns the same type, so a convertView always matches the row's type.
-            if (commentMode.type == 1) {
+            if (commentMode.type == CommentItemShow.SECTION) {
                 convertView = mInflater.inflate(R.layout.nsdk_layout_rg_space_search, null);
                 holder.topTitleName = (TextView) convertView.findViewById(com.mivinex.news.dianli.R.id.comment_item_title);
             } else {
@@ -96,7 +96,7 @@ public class CommentListViewAdapter extends BaseAdapter implements PinnedSection
 
         // A header holder only has topTitleName set and a comment holder only has the comment
         // views, so the branch must match the type used at inflate time.
-        if (commentMode.type == 1) {
+        if (commentMode.type == CommentItemShow.SECTION) {
             holder.topTitleName.setText(commentMode.title);
         } else {
             holder.memberName.setText(commentMode.getCommentItemInfo().getMemberName());
@@ -220,7 +220,7 @@ public class CommentListViewAdapter extends BaseAdapter implements PinnedSection
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == CommentItemShow.SECTION;
     }
 
     @Override

@@ -222,14 +222,14 @@ public class FragmentPlayerVODControllerPhone extends RequestFragment implements
 				if (mIsCollection) {
 					mIsCollection = false;
 					SQLDataOperationMethod.deleteData(context,
-							1, info.getId());
+							SQLDataItemModel.TYPE_MEDIA, info.getId());
 					mMediaCollection
 							.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_normal);
 					Utility.showToast(context, "已取消收藏");
 				} else {
 					mIsCollection = true;
 					SQLDataOperationMethod.saveData(context,
-							1, dataModel);
+							SQLDataItemModel.TYPE_MEDIA, dataModel);
 					mMediaCollection
 							.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_disabled_night);
 					Utility.showToast(context, "已收藏");
@@ -293,7 +293,7 @@ public class FragmentPlayerVODControllerPhone extends RequestFragment implements
 		dataModel.setAuthor(info.getAuthor());
 
 		mIsCollection = dataModel.getCollected(context,
-				1);
+				SQLDataItemModel.TYPE_MEDIA);
 
 		if (mIsCollection) {
 			mMediaCollection
