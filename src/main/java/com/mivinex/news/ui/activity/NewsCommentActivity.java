@@ -12,7 +12,6 @@ import com.baidu.navisdk.R;
 import com.mivinex.news.base.RequestActivity;
 import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentInfo;
-import com.mivinex.news.data.model.CommentItemInfo;
 import com.mivinex.news.data.model.CommentItemShow;
 import com.mivinex.news.ui.adapter.CommentListViewAdapter;
 import com.mivinex.news.ui.pulltorefresh.PullToRefresh;
@@ -196,7 +195,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "热门评论");
 						hotlist.add(0, commentSection);
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getHot().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getHot().get(i));
 							hotlist.add(commentItem);
 						}
 						mCommentItems.addAll(0, hotlist);
@@ -207,7 +206,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						datalist.add(0, commentSection);
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getData().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getData().get(i));
 							datalist.add(commentItem);
 						}
 						mCommentItems.addAll(datalist);
@@ -221,7 +220,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						List<CommentItemShow> datalist = new ArrayList<>();
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getData().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getData().get(i));
 							datalist.add(commentItem);
 						}
 						mCommentItems.addAll(datalist);
@@ -235,7 +234,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						List<CommentItemShow> datalist = new ArrayList<>();
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getData().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getData().get(i));
 							datalist.add(commentItem);
 						}
 						// Earlier pages are inserted at 1, just after the "latest" header; this
@@ -249,7 +248,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "热门评论");
 						hotlist.add(0, commentSection);
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getHot().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getHot().get(i));
 							hotlist.add(commentItem);
 						}
 						// When the load reaches page 1, the hot section and its header go in front

@@ -239,7 +239,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 		super.initAllMembers(savedInstanceState);
 
-		playerLayout = (View) findViewById(R.id.playerLayout);
+		playerLayout = findViewById(R.id.playerLayout);
 
 		screenOffReciever = new ScreenOffReciever();
 
