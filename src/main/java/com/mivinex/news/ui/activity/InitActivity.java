@@ -115,7 +115,7 @@ public class InitActivity extends RequestActivity {
 			case ITvRequestFactory.REQUEST_TYPE_GET_ALL_SITE:{
 				@SuppressWarnings("unchecked")
 				List<SiteInfo> sitesData = (List<SiteInfo>) resultData.getParcelableArrayList(request.getRequestType()+"").get(0);
-				if(sitesData!=null&&(sitesData==null||sitesData.size()!=0)){
+				if(sitesData!=null&&sitesData.size()!=0){
 					for (SiteInfo site : sitesData) {
 						Log.d("site_src",site.getSourcepath()+"");
 						if("XinjiangElectricPowerRelease".equals(site.getSourcepath())){
