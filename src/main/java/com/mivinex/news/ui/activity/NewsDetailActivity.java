@@ -347,11 +347,6 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 			public void getAllWebViewImags(String allImgs) {
 				// Every reported URL is appended, so a second report adds the same URLs again.
 				String[] pictures = allImgs.split(",");
-				String[] ss = new String[]{
-						"http://www.chong4.com.cn/img01/linshi/2014-11-25/71600673e8865b0b4667e7494b0deb41.jpg",
-						"http://www.chong4.com.cn/img01/linshi/2014-11-25/666a6037a223420dd7d06f6677818846.jpg",
-						"http://www.chong4.com.cn/img01/linshi/2014-11-25/b3c6ebebe7f447a7f64c728126495c13.jpg"
-				};
 				for(String picture: pictures){
 					mImgsUrl.add(picture);
 				}
