@@ -84,9 +84,9 @@ public class MainPageActivity extends SlidingFragmentActivity {
         setBehindContentView(R.layout.menu_frame);
 
         //统计主界面活动的次数
-        BeHaviorInfo a = new BeHaviorInfo();
-        a.setOperateType("024");
-        AnalyticsAgent.setEvent(this, a);
+        BeHaviorInfo behaviorInfo = new BeHaviorInfo();
+        behaviorInfo.setOperateType("024");
+        AnalyticsAgent.setEvent(this, behaviorInfo);
 
         //设置顶部
         findViewById(R.id.global_title_bar_back).setVisibility(View.GONE);
@@ -197,10 +197,10 @@ public class MainPageActivity extends SlidingFragmentActivity {
      * instance.
      */
     public void switchTitle(String Title) {
-        BeHaviorInfo a = new BeHaviorInfo();
+        BeHaviorInfo behaviorInfo = new BeHaviorInfo();
         // 统计按页面的点击量
-        a.setOperateType("001");
-        AnalyticsAgent.setEvent(this, a);
+        behaviorInfo.setOperateType("001");
+        AnalyticsAgent.setEvent(this, behaviorInfo);
         ((TextView) findViewById(R.id.global_title_bar_name)).setText(Title);
         if ("首页".equals(Title)) {
             ((TextView) findViewById(R.id.global_title_bar_name)).setText(com.baidu.navisdk.R.string.nsdk_string_navi_route_option);
@@ -324,9 +324,9 @@ public class MainPageActivity extends SlidingFragmentActivity {
             // window to quit.
             handler.postDelayed(cancleExit, 2 * 1000);
         } else {
-            BeHaviorInfo b = new BeHaviorInfo();
-            b.setOperateType("025");
-            AnalyticsAgent.setEvent(this, b);
+            BeHaviorInfo behaviorInfo = new BeHaviorInfo();
+            behaviorInfo.setOperateType("025");
+            AnalyticsAgent.setEvent(this, behaviorInfo);
             // By this point toast is always set, because the first press must have gone through
             // the warning branch.
             stopService(intent);
