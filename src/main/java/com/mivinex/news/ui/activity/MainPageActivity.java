@@ -135,7 +135,7 @@ public class MainPageActivity extends SlidingFragmentActivity {
         Utility.startLocation(this, new OnSearchCityLinstener() {
             // Holds the client handed over by onReceiveLocating so that it can be stopped once a
             // city is known.
-            LocationClient locationC;
+            LocationClient locationClient;
 
             @Override
             public void onReceiveLocation(BDLocation location) {
@@ -146,8 +146,8 @@ public class MainPageActivity extends SlidingFragmentActivity {
                     MainPageActivity.this.currentCity = WeatherHelper.getLocation(location
                             .getCity());
                     WeatherHelper.setWeather(context, mRelative_layout_weather, currentCity);
-                    if (locationC != null) {
-                        locationC.stop();
+                    if (locationClient != null) {
+                        locationClient.stop();
                     }
                 } else {
                     // The error text is stored in currentCity, so opening the city picker
@@ -165,8 +165,8 @@ public class MainPageActivity extends SlidingFragmentActivity {
             }
 
             @Override
-            public void onReceiveLocating(LocationClient location) {
-                this.locationC = location;
+            public void onReceiveLocating(LocationClient locationClient) {
+                this.locationClient = locationClient;
                 MainPageActivity.this.mRelative_layout_weather.setViewsUIerror(context
                         .getResources().getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_map_point));
             }
@@ -196,23 +196,23 @@ public class MainPageActivity extends SlidingFragmentActivity {
      * The title doubles as the fragment tag: the same title always returns the same fragment
      * instance.
      */
-    public void switchTitle(String Title) {
+    public void switchTitle(String title) {
         BeHaviorInfo behaviorInfo = new BeHaviorInfo();
         // 统计按页面的点击量
         behaviorInfo.setOperateType("001");
         AnalyticsAgent.setEvent(this, behaviorInfo);
-        ((TextView) findViewById(R.id.global_title_bar_name)).setText(Title);
-        if ("首页".equals(Title)) {
+        ((TextView) findViewById(R.id.global_title_bar_name)).setText(title);
+        if ("首页".equals(title)) {
             ((TextView) findViewById(R.id.global_title_bar_name)).setText(com.baidu.navisdk.R.string.nsdk_string_navi_route_option);
         }
 
         // A fragment is created only when no fragment with this tag exists yet, so arguments and
         // weather visibility are set only on first creation.
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(Title);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(title);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (fragment == null) {
-            if ("首页".equals(Title)) {
+            if ("首页".equals(title)) {
                 fragment = new HomePageFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("urlPath", WSConfig.getAllChannelInfoUrl());
@@ -222,20 +222,20 @@ public class MainPageActivity extends SlidingFragmentActivity {
                 // it for the known titles.
                 fragment = new Fragment();
             }
-            if ("收藏".equals(Title)) {
+            if ("收藏".equals(title)) {
                 fragment = new CollectionFragment();
                 // The weather view is hidden here and nothing in this method shows it again when
                 // returning to another page.
                 findViewById(R.id.global_title_bar_weahter).setVisibility(View.GONE);
             }
-            if ("跟贴".equals(Title)) {
+            if ("跟贴".equals(title)) {
                 fragment = new ReplyAndMyCommentNewsFragment();
                 findViewById(R.id.global_title_bar_weahter).setVisibility(View.GONE);
             }
-            if ("搜索".equals(Title)) {
+            if ("搜索".equals(title)) {
                 fragment = new SearchFragment();
             }
-            if ("设置".equals(Title)) {
+            if ("设置".equals(title)) {
                 fragment = new SettingFragment();
             }
         }
@@ -245,7 +245,7 @@ public class MainPageActivity extends SlidingFragmentActivity {
             fragmentTransaction.hide(currentFragment);
         }
         if (!fragment.isAdded()) {
-            fragmentTransaction.add(R.id.content_frame, fragment, Title).show(fragment).commit();
+            fragmentTransaction.add(R.id.content_frame, fragment, title).show(fragment).commit();
         } else {
             fragmentTransaction.show(fragment).commit();
         }
@@ -285,8 +285,8 @@ public class MainPageActivity extends SlidingFragmentActivity {
                     // A RESULT_OK reply is expected to carry a "city" parcelable that implements
                     // ContactItemInterface.
                     Bundle b = data.getExtras();
-                    ContactItemInterface temp = (ContactItemInterface) b.getParcelable("city");
-                    WeatherHelper.setWeather(MainPageActivity.this, mRelative_layout_weather, temp);
+                    ContactItemInterface city = (ContactItemInterface) b.getParcelable("city");
+                    WeatherHelper.setWeather(MainPageActivity.this, mRelative_layout_weather, city);
 
                 }
                 break;
@@ -355,16 +355,16 @@ public class MainPageActivity extends SlidingFragmentActivity {
      * is 1.0 for the light theme and 0.5 for the dark one.
      */
     private void initTheme() {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         if (ITVApplication.sharedPreferences != null) {
             if (Utility.getThemeLight()) {
-                localLayoutParams.alpha = 1F;
+                layoutParams.alpha = 1F;
             } else {
-                localLayoutParams.alpha = 0.5F;
+                layoutParams.alpha = 0.5F;
             }
 
         }
-        localWindow.setAttributes(localLayoutParams);
+        window.setAttributes(layoutParams);
     }
 }
