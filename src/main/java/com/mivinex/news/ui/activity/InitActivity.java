@@ -97,9 +97,9 @@ public class InitActivity extends RequestActivity {
 		viewPagerIndicator.setStrokeWidth(0);
 		viewPagerIndicator.setRadius(9f);
 		int[] guidePageIDS = new int[] { R.drawable.nsdk_drawable_rg_assist_joint_right, R.drawable.nsdk_drawable_rg_assist_narrow_both, R.drawable.nsdk_drawable_rg_assist_limitcamera};
-		InitActivity.GuidePageListAdapter slideViewInfoListAdapter = new InitActivity.GuidePageListAdapter(getSupportFragmentManager(), guidePageIDS);
+		InitActivity.GuidePageListAdapter guidePageListAdapter = new InitActivity.GuidePageListAdapter(getSupportFragmentManager(), guidePageIDS);
 		//在设定好了适配器后开始设定页卡。
-		viewPager.setAdapter(slideViewInfoListAdapter);
+		viewPager.setAdapter(guidePageListAdapter);
 		viewPagerIndicator.setViewPager(viewPager);
 	}
 

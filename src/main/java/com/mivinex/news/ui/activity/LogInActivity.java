@@ -115,12 +115,12 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 	
 	
 	
-	private void startLogin(String loginUserName,String loginUserPassword){
+	private void startLogin(String userName,String password){
 		 mThirdPartyDialog.show();
 		 List<Request> requests =new ArrayList<Request>();
 		 Request login = new Request(ITvRequestFactory.REQUEST_TYPE_LOGINT);
-		 login.put("userName",loginUserName.trim());
-		 login.put("passWord",loginUserPassword.trim());
+		 login.put("userName",userName.trim());
+		 login.put("passWord",password.trim());
 		 requests.add(login);
 		 launchRequest(requests);
 	}

@@ -275,8 +275,8 @@ public class FragmentPlayerVODControllerPhone extends RequestFragment implements
 		return false;
 	}
 
-	public void onPlayCurrentPosition(int pose) {
-		player_seekbar.setProgress(pose);
+	public void onPlayCurrentPosition(int position) {
+		player_seekbar.setProgress(position);
 	}
 
 	public void setBundle(Bundle bundle) {

@@ -17,7 +17,7 @@ public interface OnPlayerControllerListener {
 
 	void onPlayError();
 
-	void onPlayVideo(String tagVideoUrl,String url);
+	void onPlayVideo(String playerTitle,String playerUrl);
 
 	void onSeekToPosition(int position);
 

@@ -70,7 +70,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 	@Override
 	public List<Request> getInitialRequest() {
-		List<Request> emptyList = new ArrayList<Request>();
+		List<Request> requests = new ArrayList<Request>();
 
 		// A direct play URL wins; only without one is the detail fetched via request type 5, whose
 		// result is handled in onRequestSucess.
@@ -84,11 +84,11 @@ public class PlayerPageActivity extends RequestActivity implements
 
 			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 			request.put("urlPath", Constant.AUTH_URL + detailUrlPath);
-			emptyList.add(request);
+			requests.add(request);
 
 		}
 
-		return emptyList;
+		return requests;
 	}
 
 	private boolean isFirstTimeIntothis = true;
