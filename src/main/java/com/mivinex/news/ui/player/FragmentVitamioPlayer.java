@@ -133,10 +133,10 @@ public class FragmentVitamioPlayer extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		Pause();
+		pause();
 	}
 
-	public void Pause() {
+	public void pause() {
 		if (videoView != null) {
 			needResume = false;
 			videoView.pause();

@@ -139,7 +139,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 				if (null != fragmentVitamioPlayer) {
 
-					fragmentVitamioPlayer.Pause();
+					fragmentVitamioPlayer.pause();
 
 				}
 
