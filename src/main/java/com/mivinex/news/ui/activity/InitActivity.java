@@ -16,6 +16,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.SiteInfo;
 import com.mivinex.news.ui.fragment.GuidePageFragment;
 import com.mivinex.news.utils.ApiUtils;
@@ -73,7 +74,7 @@ public class InitActivity extends RequestActivity {
 
 	@Override
 	public List<Request> getInitialRequest() {
-		Request sites = new Request(1);
+		Request sites = new Request(ITvRequestFactory.REQUEST_TYPE_GET_ALL_SITE);
 		List<Request> list = new ArrayList<Request>();
 		list.add(sites);
 		return list;
@@ -96,9 +97,9 @@ public class InitActivity extends RequestActivity {
 		viewPagerIndicator.setStrokeWidth(0);
 		viewPagerIndicator.setRadius(9f);
 		int[] guidePageIDS = new int[] { R.drawable.nsdk_drawable_rg_assist_joint_right, R.drawable.nsdk_drawable_rg_assist_narrow_both, R.drawable.nsdk_drawable_rg_assist_limitcamera};
-		InitActivity.GuidePageListAdapter slideViewInfoListAdapter = new InitActivity.GuidePageListAdapter(getSupportFragmentManager(), guidePageIDS);
+		InitActivity.GuidePageListAdapter guidePageListAdapter = new InitActivity.GuidePageListAdapter(getSupportFragmentManager(), guidePageIDS);
 		//在设定好了适配器后开始设定页卡。
-		viewPager.setAdapter(slideViewInfoListAdapter);
+		viewPager.setAdapter(guidePageListAdapter);
 		viewPagerIndicator.setViewPager(viewPager);
 	}
 
@@ -111,10 +112,10 @@ public class InitActivity extends RequestActivity {
 		super.onRequestSucess(request, resultData);
 		if(request!=null&&resultData!=null){	
 		switch (request.getRequestType()) {
-			case 1:{
+			case ITvRequestFactory.REQUEST_TYPE_GET_ALL_SITE:{
 				@SuppressWarnings("unchecked")
 				List<SiteInfo> sitesData = (List<SiteInfo>) resultData.getParcelableArrayList(request.getRequestType()+"").get(0);
-				if(sitesData!=null&&(sitesData==null||sitesData.size()!=0)){
+				if(sitesData!=null&&sitesData.size()!=0){
 					for (SiteInfo site : sitesData) {
 						Log.d("site_src",site.getSourcepath()+"");
 						if("XinjiangElectricPowerRelease".equals(site.getSourcepath())){

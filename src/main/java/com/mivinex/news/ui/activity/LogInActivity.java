@@ -18,6 +18,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.UserInfo;
 import com.mivinex.news.utils.Constant;
 import com.mivinex.news.utils.Utility;
@@ -114,12 +115,12 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 	
 	
 	
-	private void startLogin(String loginUserName,String loginUserPassword){
+	private void startLogin(String userName,String password){
 		 mThirdPartyDialog.show();
 		 List<Request> requests =new ArrayList<Request>();
-		 Request login = new Request(8);
-		 login.put("userName",loginUserName.trim());
-		 login.put("passWord",loginUserPassword.trim());
+		 Request login = new Request(ITvRequestFactory.REQUEST_TYPE_LOGINT);
+		 login.put("userName",userName.trim());
+		 login.put("passWord",password.trim());
 		 requests.add(login);
 		 launchRequest(requests);
 	}
@@ -131,8 +132,8 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 		}
 		if(resultData!=null){
 			switch (request.getRequestType()) {
-			case 8:
-			case 18:{
+			case ITvRequestFactory.REQUEST_TYPE_LOGINT:
+			case ITvRequestFactory.REQUEST_TYPE_THIRD_PARTY_LOGIN:{
 				UserInfo loginInfo = (UserInfo) resultData.getSerializable(request.getRequestType()+"");
 			    if(loginInfo==null){
 			    	Utility.showToastInfo(context,"服务器返回数据为空！");
@@ -172,10 +173,9 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 
 	@Override
 	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
-		// 8: user info fetched from the platform
-		if(action==8){
+		if(action==Platform.ACTION_USER_INFOR){
 			 List<Request> requests =new ArrayList<Request>();
-			 Request notifyServices = new Request(18);
+			 Request notifyServices = new Request(ITvRequestFactory.REQUEST_TYPE_THIRD_PARTY_LOGIN);
 			 notifyServices.put("loginName", plat.getDb().getUserId());//授权的用户帐号
 			 notifyServices.put("nickName", plat.getDb().getUserName());
 			 notifyServices.put("platformI", plat.getName());

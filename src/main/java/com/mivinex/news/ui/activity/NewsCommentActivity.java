@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.baidu.navisdk.R;
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentInfo;
-import com.mivinex.news.data.model.CommentItemInfo;
 import com.mivinex.news.data.model.CommentItemShow;
 import com.mivinex.news.ui.adapter.CommentListViewAdapter;
 import com.mivinex.news.ui.pulltorefresh.PullToRefresh;
@@ -115,7 +115,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		CommentItemShow info = (CommentItemShow) mCommentListViewAdapter.getItem(position);
         		// 点击分组标题时定位到该标题
-        		if(info.type == 1){
+        		if(info.type == CommentItemShow.SECTION){
         			mCommentListView.setSelection(position);
         		}
         	}
@@ -156,7 +156,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     public List<Request> getInitialRequest() {
         List<Request> request = new ArrayList<Request>();
         // Request type 11 must match the case handled in onRequestSucess.
-        Request getData = new Request(11);
+        Request getData = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_GET_COMMENTS);
         getData.put("siteId", Constant.CURRENT_SITE.getId());
         getData.put("currInfoid", infoId);
         getData.put("page", pageNumber+"");
@@ -177,7 +177,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
         }
 
         switch (request.getRequestType()) {
-            case 11:
+            case ITvRequestFactory.REQUEST_TYPE_NEWS_GET_COMMENTS:
                 CommentInfo commentInfo = (CommentInfo) data.getSerializable(request.getRequestType() + "");
                 if (commentInfo == null) {
                     return;
@@ -192,21 +192,21 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     				if (commentInfo.getHot().size() != 0) {
 						List<CommentItemShow> hotlist = new ArrayList<>();
 						int size = commentInfo.getHot().size();
-						CommentItemShow commentSection = new CommentItemShow(1, "热门评论");
+						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "热门评论");
 						hotlist.add(0, commentSection);
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getHot().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getHot().get(i));
 							hotlist.add(commentItem);
 						}
 						mCommentItems.addAll(0, hotlist);
 					}
 					if (commentInfo.getData().size() != 0) {
 						List<CommentItemShow> datalist = new ArrayList<>();
-						CommentItemShow commentSection = new CommentItemShow(1, "最新评论");
+						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "最新评论");
 						datalist.add(0, commentSection);
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getData().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getData().get(i));
 							datalist.add(commentItem);
 						}
 						mCommentItems.addAll(datalist);
@@ -220,7 +220,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						List<CommentItemShow> datalist = new ArrayList<>();
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getData().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getData().get(i));
 							datalist.add(commentItem);
 						}
 						mCommentItems.addAll(datalist);
@@ -234,7 +234,7 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
 						List<CommentItemShow> datalist = new ArrayList<>();
 						int size = commentInfo.getData().size();
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getData().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getData().get(i));
 							datalist.add(commentItem);
 						}
 						// Earlier pages are inserted at 1, just after the "latest" header; this
@@ -245,10 +245,10 @@ public class NewsCommentActivity extends RequestActivity implements Observer {
     				if (commentInfo.getHot().size() != 0) {
 						List<CommentItemShow> hotlist = new ArrayList<>();
 						int size = commentInfo.getHot().size();
-						CommentItemShow commentSection = new CommentItemShow(1, "热门评论");
+						CommentItemShow commentSection = new CommentItemShow(CommentItemShow.SECTION, "热门评论");
 						hotlist.add(0, commentSection);
 						for(int i = 0; i < size; i++)	{
-							CommentItemShow commentItem = new CommentItemShow((CommentItemInfo) commentInfo.getHot().get(i));
+							CommentItemShow commentItem = new CommentItemShow(commentInfo.getHot().get(i));
 							hotlist.add(commentItem);
 						}
 						// When the load reaches page 1, the hot section and its header go in front

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.CommentCount;
 import com.mivinex.news.data.model.Info;
 import com.mivinex.news.dianli.R;
@@ -87,7 +88,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 	 * Request type id for the detail fetch; onRequestSucess switches on it, and 14 is the
 	 * comment-count request.
 	 */
-	final int requestInitData = 5;
+	final int requestInitData = ITvRequestFactory.REQUEST_TYPE_DETAIL;
     @Override
     public int getContentViewId() 
     {
@@ -171,7 +172,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 					initPicturePopupWindow();
 					initCollection(info);
 					break;
-				case 14:
+				case ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT:
 					 ArrayList<Parcelable> results = resultData
 					 .getParcelableArrayList("" + request.getRequestType());
 					 // The first parcelable in the list is cast to a whole list of CommentCount,
@@ -229,7 +230,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 	 */
 	private void getCommentCount(String infoIds){
 		List<Request> requests = new ArrayList<Request>();
-	 	Request request = new Request(14);
+	 	Request request = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT);
 	 	request.put("infoIds", infoIds);
 	 	requests.add(request);
 	 	launchRequest(requests);
@@ -242,7 +243,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 		dataModel.setTitle(info.getTitle());
 		dataModel.setPosterUrl(info.getImg());
 		dataModel.setAuthor(info.getAuthor());
-        mIsCollection = dataModel.getCollected(context, 0);
+        mIsCollection = dataModel.getCollected(context, SQLDataItemModel.TYPE_NEWS);
         if (mIsCollection) {
         	mNewsCollection.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_disabled_night);
 		}else{
@@ -297,7 +298,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 					// match.
 					if (mIsCollection) {
 			        	mIsCollection = false;
-			        	SQLDataOperationMethod.deleteData(context, 0, info.getId());
+			        	SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_NEWS, info.getId());
 			        	mNewsCollection.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_normal);
 			        	Utility.showToast(context, "已取消收藏");
 			        	BeHaviorInfo  uncollectBehavior = new BeHaviorInfo();
@@ -305,7 +306,7 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 			    		AnalyticsAgent.setEvent(this, uncollectBehavior);
 					}else{
 						mIsCollection = true;
-	             		SQLDataOperationMethod.saveData(context, 0, dataModel);
+	             		SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_NEWS, dataModel);
 	             		mNewsCollection.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_btn_zoom_out_disabled_night);
 	             		Utility.showToast(context, "已收藏");
 	             		BeHaviorInfo  collectBehavior = new BeHaviorInfo();
@@ -346,11 +347,6 @@ public class NewsDetailActivity extends RequestActivity implements View.OnClickL
 			public void getAllWebViewImags(String allImgs) {
 				// Every reported URL is appended, so a second report adds the same URLs again.
 				String[] pictures = allImgs.split(",");
-				String[] ss = new String[]{
-						"http://www.chong4.com.cn/img01/linshi/2014-11-25/71600673e8865b0b4667e7494b0deb41.jpg",
-						"http://www.chong4.com.cn/img01/linshi/2014-11-25/666a6037a223420dd7d06f6677818846.jpg",
-						"http://www.chong4.com.cn/img01/linshi/2014-11-25/b3c6ebebe7f447a7f64c728126495c13.jpg"
-				};
 				for(String picture: pictures){
 					mImgsUrl.add(picture);
 				}

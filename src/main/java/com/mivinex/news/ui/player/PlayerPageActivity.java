@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mivinex.news.base.RequestActivity;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.data.model.Info;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.utils.Constant;
@@ -69,7 +70,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 	@Override
 	public List<Request> getInitialRequest() {
-		List<Request> emptyList = new ArrayList<Request>();
+		List<Request> requests = new ArrayList<Request>();
 
 		// A direct play URL wins; only without one is the detail fetched via request type 5, whose
 		// result is handled in onRequestSucess.
@@ -81,13 +82,13 @@ public class PlayerPageActivity extends RequestActivity implements
 
 		} else if (!TextUtils.isEmpty(detailUrlPath)) {
 
-			Request request = new Request(5);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 			request.put("urlPath", Constant.AUTH_URL + detailUrlPath);
-			emptyList.add(request);
+			requests.add(request);
 
 		}
 
-		return emptyList;
+		return requests;
 	}
 
 	private boolean isFirstTimeIntothis = true;
@@ -138,7 +139,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 				if (null != fragmentVitamioPlayer) {
 
-					fragmentVitamioPlayer.Pause();
+					fragmentVitamioPlayer.pause();
 
 				}
 
@@ -156,7 +157,7 @@ public class PlayerPageActivity extends RequestActivity implements
 		}
 		switch (request.getRequestType()) {
 
-		case 5:
+		case ITvRequestFactory.REQUEST_TYPE_DETAIL:
 
 			// The result is keyed by the request type as a string, "5" here.
 			Info newsInfo = (Info) resultData
@@ -238,7 +239,7 @@ public class PlayerPageActivity extends RequestActivity implements
 
 		super.initAllMembers(savedInstanceState);
 
-		playerLayout = (View) findViewById(R.id.playerLayout);
+		playerLayout = findViewById(R.id.playerLayout);
 
 		screenOffReciever = new ScreenOffReciever();
 
