@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.mivinex.news.base.ITVApplication;
 import com.mivinex.news.data.ITVRequestManager;
+import com.mivinex.news.data.ITvRequestFactory;
 import com.mivinex.news.dianli.R;
 import com.mivinex.news.ui.activity.NewsCommentActivity;
 import com.mivinex.news.ui.activity.NewsDetailActivity;
@@ -184,7 +185,7 @@ public class CommentDialog extends Dialog {
 					// 初始化请求
 					ITVRequestManager mRequestManager = ITVRequestManager
 							.from(mContext);
-					Request mRequest = new Request(10);
+					Request mRequest = new Request(ITvRequestFactory.REQUEST_TYPE_NEWS_PUBLISH_COMMENT);
 					// 发布内容
 					mRequest.put("content", content);
 					// 当前内容的id
