@@ -30,7 +30,7 @@ public class UpVisionDialog extends Activity {
 	private ProgressDialog progressdialog;
 	private Downloader downloader;
 	private Handler handler ;
-	boolean flag = true;
+	boolean finishOnDismiss = true;
 	private int max;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class UpVisionDialog extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Clearing flag before dismiss tells the dismiss listener that the user chose to
+				// Clearing finishOnDismiss before dismiss tells the dismiss listener that the user chose to
 				// update, so the activity stays open to show progress.
-				flag = false;
+				finishOnDismiss = false;
 				dialog.dismiss();
 				showDownloadProgress(desc);
 				// The download runs on a separate thread. Size updates reach the dialog through
@@ -95,7 +95,7 @@ public class UpVisionDialog extends Activity {
 			public void onDismiss(DialogInterface dialog) {
 				// Runs after "later", back or any other dismissal without updating. It records
 				// isUPText as false and closes the activity.
-				if(flag){
+				if(finishOnDismiss){
 					SharedPreferences.Editor editor = ITVApplication.sharedPreferences.edit();
 					editor.putBoolean("isUPText", false);
 					editor.commit();
