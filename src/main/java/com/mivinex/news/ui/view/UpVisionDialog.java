@@ -150,7 +150,6 @@ public class UpVisionDialog extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1003:
-				String msgStr = (String)msg.obj;
 				int complete = msg.arg1;
 				// Uses the same megabyte units as max, so the bar only moves once per full
 				// megabyte.
