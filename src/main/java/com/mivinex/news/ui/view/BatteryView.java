@@ -29,7 +29,7 @@ public class BatteryView extends LinearLayout {
     /**
      * 电池默认的界面样式
      */
-    public int[] deafultImage = new int[] { R.drawable.nsdk_drawable_common_bg_card_projection_press,
+    public int[] defaultImage = new int[] { R.drawable.nsdk_drawable_common_bg_card_projection_press,
             R.drawable.nsdk_drawable_common_bg_prj_card_night, R.drawable.nsdk_drawable_common_bg_prj_card_selector,
             R.drawable.nsdk_drawable_common_bg_red_ellipse, R.drawable.nsdk_drawable_common_btn_back_black,
             R.drawable.nsdk_drawable_common_btn_back_black_night, R.drawable.nsdk_drawable_common_btn_back_pressed,
@@ -134,7 +134,7 @@ public class BatteryView extends LinearLayout {
                     currentImage = chargingImage;
                 } else {
                     currentLevel = level / 10;
-                    currentImage = deafultImage;
+                    currentImage = defaultImage;
                 }
                 icon.setImageResource(currentImage[currentLevel]);
                 text.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
