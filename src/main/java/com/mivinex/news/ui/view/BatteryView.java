@@ -137,7 +137,7 @@ public class BatteryView extends LinearLayout {
                     currentImage = defaultImage;
                 }
                 icon.setImageResource(currentImage[currentLevel]);
-                text.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                text.setText(level + "%");
             }
         }
     }
