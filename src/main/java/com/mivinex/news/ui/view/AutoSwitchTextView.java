@@ -99,7 +99,7 @@ public class AutoSwitchTextView extends TextView implements View.OnClickListener
             setText(textList.get(position).name);
             listener.onClick(textList.get(position).name, textList.get(position).value);
         }
-    };
+    }
 
     /**
      * 手动增加

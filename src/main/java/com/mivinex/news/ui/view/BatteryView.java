@@ -35,7 +35,7 @@ public class BatteryView extends LinearLayout {
             R.drawable.nsdk_drawable_common_btn_back_black_night, R.drawable.nsdk_drawable_common_btn_back_pressed,
             R.drawable.nsdk_drawable_common_btn_blue_normal, R.drawable.nsdk_drawable_common_btn_blue_pressed,
             R.drawable.nsdk_drawable_common_btn_blue_pressed,
-            R.drawable.nsdk_drawable_common_bg_green_ellipse };;
+            R.drawable.nsdk_drawable_common_bg_green_ellipse };
     /**
      * 充电的时候界面出现变化
      */
