@@ -126,8 +126,8 @@ public class RelativeLayoutWeather extends RelativeLayout {
 				break;
 			case MSG_VIEW_UI_ING:
 				setViewVisibility(View.GONE, View.VISIBLE);
-				String info = (String) msg.obj;
-				mText_tip.setText(info);
+				String tip = (String) msg.obj;
+				mText_tip.setText(tip);
 				break;
 			case MSG_VIEW_UI_ERROR:
 				setViewVisibility(View.GONE, View.VISIBLE);
