@@ -41,7 +41,7 @@ public class ThemeCollectionImageView extends ImageView {
 			listener.setImageDisplay();
 	}
 
-	private void setImageGone() {
+	private void showImage() {
 		if (null == ITVApplication.sharedPreferences)
 			return;
 		setVisibility(VISIBLE);

@@ -11,7 +11,7 @@ import java.util.Observer;
 
 /**
  * Listens on the image observable rather than the view observable; each notification reruns
- * setImageGone.
+ * showImage.
  */
 public class ThemeImageView extends ImageView {
 	
@@ -29,12 +29,12 @@ public class ThemeImageView extends ImageView {
 		if (null != ITVApplication.mImageViewObservable) {
 			new AttachedObserver(this, ITVApplication.mImageViewObservable, new ImageViewObserver());
 		}
-		setImageGone();
+		showImage();
 	}
 	/**
 	 * Acts only once preferences exist; before that, the visibility from inflation is kept.
 	 */
-	private void setImageGone(){
+	private void showImage(){
 		if (null != ITVApplication.sharedPreferences) {			
 			setVisibility(VISIBLE);
 		}
@@ -44,7 +44,7 @@ public class ThemeImageView extends ImageView {
 
 		@Override
 		public void update(Observable observable, Object data) {
-			setImageGone();
+			showImage();
 		}
 	}
 }
