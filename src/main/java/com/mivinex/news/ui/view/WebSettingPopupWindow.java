@@ -84,7 +84,7 @@ public class WebSettingPopupWindow extends PopupWindow {
           }
       });
 
-      mGetAppInfo();
+      readBrightnessAndTextZoom();
       mFindViewById();
       init();
         this.setFocusable(true);
@@ -92,7 +92,7 @@ public class WebSettingPopupWindow extends PopupWindow {
 
     }
 
-    private void mGetAppInfo() {
+    private void readBrightnessAndTextZoom() {
 
         // The context must be an Activity, or this cast throws when the window is built. The same
         // LayoutParams object is modified and reapplied later to change brightness.
