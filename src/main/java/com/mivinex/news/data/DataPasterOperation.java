@@ -59,46 +59,46 @@ public class DataPasterOperation implements RequestService.Operation {
                 resultData.putSerializable(String.valueOf(request.getRequestType()), news);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_SEARCH:
-                HashMap<String, String> mapSearchPaster = new HashMap<String, String>();
-                mapSearchPaster.put("siteId", Constant.CURRENT_SITE.getId());
-                mapSearchPaster.put("key", request.getString("key"));
-                mapSearchPaster.put("page", request.getString("page"));
+                HashMap<String, String> searchParams = new HashMap<String, String>();
+                searchParams.put("siteId", Constant.CURRENT_SITE.getId());
+                searchParams.put("key", request.getString("key"));
+                searchParams.put("page", request.getString("page"));
                 InfoList searchList =
-                        ApiUtils.getInstance(context).getSearchListDataInfo(request, mapSearchPaster);
+                        ApiUtils.getInstance(context).getSearchListDataInfo(request, searchParams);
                 resultData.putSerializable(String.valueOf(request.getRequestType()), searchList);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_REGISTER:
-                HashMap<String, String> map2 = new HashMap<String, String>();
+                HashMap<String, String> registerParams = new HashMap<String, String>();
                 String userName = request.getString("userName");
                 String passWord = request.getString("passWord");
                 String nickName = request.getString("nickName");
 
                 if (!TextUtils.isEmpty(userName)) {
-                    map2.put("userName", userName);
+                    registerParams.put("userName", userName);
                 }
                 if (!TextUtils.isEmpty(passWord)) {
-                    map2.put("passWord", Utility.md5(passWord));
+                    registerParams.put("passWord", Utility.md5(passWord));
                 }
                 if (!TextUtils.isEmpty(nickName)) {
-                    map2.put("nickName", nickName);
+                    registerParams.put("nickName", nickName);
                 }
-                map2.put("siteId", Constant.CURRENT_SITE.getId());
-                UserInfo info = ApiUtils.getInstance(context).startRegister(map2);
+                registerParams.put("siteId", Constant.CURRENT_SITE.getId());
+                UserInfo info = ApiUtils.getInstance(context).startRegister(registerParams);
                 resultData.putSerializable(String.valueOf(request.getRequestType()), info);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_LOGINT:
-                HashMap<String, String> map = new HashMap<String, String>();
-                String userName1 = request.getString("userName");
-                String passWord1 = request.getString("passWord");
-                if (!TextUtils.isEmpty(userName1)) {
-                    map.put("userName", userName1);
+                HashMap<String, String> loginParams = new HashMap<String, String>();
+                String loginUserName = request.getString("userName");
+                String loginPassWord = request.getString("passWord");
+                if (!TextUtils.isEmpty(loginUserName)) {
+                    loginParams.put("userName", loginUserName);
                 }
-                if (!TextUtils.isEmpty(passWord1)) {
-                    map.put("passWord", Utility.md5(passWord1));
+                if (!TextUtils.isEmpty(loginPassWord)) {
+                    loginParams.put("passWord", Utility.md5(loginPassWord));
                 }
 
-                map.put("siteId", Constant.CURRENT_SITE.getId());
-                UserInfo loginMemberInfo = ApiUtils.getInstance(context).startLogin(map);
+                loginParams.put("siteId", Constant.CURRENT_SITE.getId());
+                UserInfo loginMemberInfo = ApiUtils.getInstance(context).startLogin(loginParams);
                 resultData.putSerializable(String.valueOf(request.getRequestType()), loginMemberInfo);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_LOGOUT:
@@ -106,84 +106,84 @@ public class DataPasterOperation implements RequestService.Operation {
                 resultData.putSerializable(String.valueOf(request.getRequestType()), result);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_NEWS_PUBLISH_COMMENT:
-                HashMap<String, String> params6 = new HashMap<String, String>();
-                params6.put("currInfoid", request.getString("currInfoid"));
-                params6.put("content", request.getString("content"));
-                params6.put("memberId", request.getString("memberId"));
-                params6.put("replyCommentId", request.getString("replyCommentId"));
-                params6.put("replyMemberId", request.getString("replyMemberId"));
-                String postCommentInfoResult6 =
-                        ApiUtils.getInstance(context).getNewsPublishCommentResult(params6);
-                resultData.putString(String.valueOf(request.getRequestType()), postCommentInfoResult6);
+                HashMap<String, String> publishParams = new HashMap<String, String>();
+                publishParams.put("currInfoid", request.getString("currInfoid"));
+                publishParams.put("content", request.getString("content"));
+                publishParams.put("memberId", request.getString("memberId"));
+                publishParams.put("replyCommentId", request.getString("replyCommentId"));
+                publishParams.put("replyMemberId", request.getString("replyMemberId"));
+                String publishResult =
+                        ApiUtils.getInstance(context).getNewsPublishCommentResult(publishParams);
+                resultData.putString(String.valueOf(request.getRequestType()), publishResult);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_NEWS_GET_COMMENTS:
-                HashMap<String, String> params7 = new HashMap<String, String>();
-                params7.put("currInfoid", request.getString("currInfoid"));
-                params7.put("siteId", request.getString("siteId"));
-                params7.put("page", request.getString("page"));
-                CommentInfo commentListDataInfo = ApiUtils.getInstance(context).getCommentListData(params7);
+                HashMap<String, String> commentListParams = new HashMap<String, String>();
+                commentListParams.put("currInfoid", request.getString("currInfoid"));
+                commentListParams.put("siteId", request.getString("siteId"));
+                commentListParams.put("page", request.getString("page"));
+                CommentInfo commentListDataInfo = ApiUtils.getInstance(context).getCommentListData(commentListParams);
                 resultData.putSerializable(String.valueOf(request.getRequestType()), commentListDataInfo);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_PRAISE_ADD:
-                HashMap<String, String> params8 = new HashMap<String, String>();
-                params8.put("objId", request.getString("objId"));
-                String postCommentInfoResult8 =
-                        ApiUtils.getInstance(context).getNewsCommentPraiseAddResult(params8);
-                resultData.putString(String.valueOf(request.getRequestType()), postCommentInfoResult8);
+                HashMap<String, String> praiseParams = new HashMap<String, String>();
+                praiseParams.put("objId", request.getString("objId"));
+                String praiseResult =
+                        ApiUtils.getInstance(context).getNewsCommentPraiseAddResult(praiseParams);
+                resultData.putString(String.valueOf(request.getRequestType()), praiseResult);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_AQ_FEED_BACK:
-                HashMap<String, String> params12 = new HashMap<String, String>();
-                params12.put("siteId", request.getString("siteId"));
-                params12.put("content", request.getString("content"));
-                params12.put("userId", request.getString("userId"));
-                params12.put("source", request.getString("source"));
-                params12.put("clientV", request.getString("clientV"));
-                params12.put("mobilePBrand", request.getString("mobilePBrand"));
-                params12.put("systemType", request.getString("systemType"));
-                params12.put("systemV", request.getString("systemV"));
-                params12.put("did", request.getString("did"));
+                HashMap<String, String> feedbackParams = new HashMap<String, String>();
+                feedbackParams.put("siteId", request.getString("siteId"));
+                feedbackParams.put("content", request.getString("content"));
+                feedbackParams.put("userId", request.getString("userId"));
+                feedbackParams.put("source", request.getString("source"));
+                feedbackParams.put("clientV", request.getString("clientV"));
+                feedbackParams.put("mobilePBrand", request.getString("mobilePBrand"));
+                feedbackParams.put("systemType", request.getString("systemType"));
+                feedbackParams.put("systemV", request.getString("systemV"));
+                feedbackParams.put("did", request.getString("did"));
 
-                String result1 = ApiUtils.getInstance(context).getFeedBackResult(request, params12);
-                resultData.putString(String.valueOf(request.getRequestType()), result1);
+                String feedbackResult = ApiUtils.getInstance(context).getFeedBackResult(request, feedbackParams);
+                resultData.putString(String.valueOf(request.getRequestType()), feedbackResult);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_NEWS_COMMENT_COUNT:
-                HashMap<String, String> params9 = new HashMap<String, String>();
-                params9.put("infoIds", request.getString("infoIds"));
-                List<CommentCount> commentOut = ApiUtils.getInstance(context).getCommentCounts(params9);
-                infoList.add(commentOut);
+                HashMap<String, String> commentCountParams = new HashMap<String, String>();
+                commentCountParams.put("infoIds", request.getString("infoIds"));
+                List<CommentCount> commentCounts = ApiUtils.getInstance(context).getCommentCounts(commentCountParams);
+                infoList.add(commentCounts);
                 resultData.putParcelableArrayList(String.valueOf(request.getRequestType()), infoList);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_REPLY_ME:
-                HashMap<String, String> params10 = new HashMap<String, String>();
-                params10.put("siteId", request.getString("siteId"));
-                params10.put("memberId", request.getString("memberId"));
-                params10.put("page", request.getString("page"));
-                ReplyMeInfo replyMeList = ApiUtils.getInstance(context).getReplyMeListData(params10);
+                HashMap<String, String> replyMeParams = new HashMap<String, String>();
+                replyMeParams.put("siteId", request.getString("siteId"));
+                replyMeParams.put("memberId", request.getString("memberId"));
+                replyMeParams.put("page", request.getString("page"));
+                ReplyMeInfo replyMeList = ApiUtils.getInstance(context).getReplyMeListData(replyMeParams);
                 resultData.putSerializable(String.valueOf(request.getRequestType()), replyMeList);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_MY_COMMENT_NEWS:
-                HashMap<String, String> params13 = new HashMap<String, String>();
-                params13.put("siteId", request.getString("siteId"));
-                params13.put("memberId", request.getString("memberId"));
-                params13.put("page", request.getString("page"));
-                MyCommentNewsInfo commentNewsOut =
-                        ApiUtils.getInstance(context).getMyCommnetNewsData(params13);
-                resultData.putSerializable(String.valueOf(request.getRequestType()), commentNewsOut);
+                HashMap<String, String> myCommentNewsParams = new HashMap<String, String>();
+                myCommentNewsParams.put("siteId", request.getString("siteId"));
+                myCommentNewsParams.put("memberId", request.getString("memberId"));
+                myCommentNewsParams.put("page", request.getString("page"));
+                MyCommentNewsInfo myCommentNewsInfo =
+                        ApiUtils.getInstance(context).getMyCommnetNewsData(myCommentNewsParams);
+                resultData.putSerializable(String.valueOf(request.getRequestType()), myCommentNewsInfo);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_REPLY_ME_DEL:
-                HashMap<String, String> params11 = new HashMap<String, String>();
-                params11.put("commentIds", request.getString("commentIds"));
-                String out11 = ApiUtils.getInstance(context).getCommnetDelResult(params11);
-                resultData.putString(String.valueOf(request.getRequestType()), out11);
+                HashMap<String, String> deleteParams = new HashMap<String, String>();
+                deleteParams.put("commentIds", request.getString("commentIds"));
+                String deleteResult = ApiUtils.getInstance(context).getCommnetDelResult(deleteParams);
+                resultData.putString(String.valueOf(request.getRequestType()), deleteResult);
                 break;
             case ITvRequestFactory.REQUEST_TYPE_THIRD_PARTY_LOGIN:
-                HashMap<String, String> params14 = new HashMap<String, String>();
-                params14.put("loginName", request.getString("loginName"));
-                params14.put("nickName", request.getString("nickName"));
-                params14.put("platformI", request.getString("platformI"));
-                params14.put("imgPath", request.getString("imgPath"));
-                UserInfo out14 = ApiUtils.getInstance(context).thirdPartyLogin(params14);
-                resultData.putSerializable(String.valueOf(request.getRequestType()), out14);
+                HashMap<String, String> thirdPartyParams = new HashMap<String, String>();
+                thirdPartyParams.put("loginName", request.getString("loginName"));
+                thirdPartyParams.put("nickName", request.getString("nickName"));
+                thirdPartyParams.put("platformI", request.getString("platformI"));
+                thirdPartyParams.put("imgPath", request.getString("imgPath"));
+                UserInfo thirdPartyUserInfo = ApiUtils.getInstance(context).thirdPartyLogin(thirdPartyParams);
+                resultData.putSerializable(String.valueOf(request.getRequestType()), thirdPartyUserInfo);
                 break;
             default:
                 break;
