@@ -48,8 +48,8 @@ public class ApiUtils {
      * class literal for Gson.
      */
     private Type infoType, siteListInfoType, categoryListInfoType,
-            infoListInfoType, commentInfo, commentCounts, userInfo,
-            upgradeInfoType, replyMeInfo, myCommnetNewsInfo;
+            infoListInfoType, commentInfoType, commentCountsType, userInfoType,
+            upgradeInfoType, replyMeInfoType, myCommentNewsInfoType;
 
     private ApiUtils(Context context) {
 
@@ -74,20 +74,20 @@ public class ApiUtils {
         infoListInfoType = new TypeToken<InfoList>() {
         }.getType();
 
-        commentInfo = new TypeToken<CommentInfo>() {
+        commentInfoType = new TypeToken<CommentInfo>() {
         }.getType();
-        commentCounts = new TypeToken<List<CommentCount>>() {
+        commentCountsType = new TypeToken<List<CommentCount>>() {
         }.getType();
 
-        userInfo = new TypeToken<UserInfo>() {
+        userInfoType = new TypeToken<UserInfo>() {
         }.getType();
 
         upgradeInfoType = new TypeToken<UpgradeInfo>() {
         }.getType();
 
-        replyMeInfo = new TypeToken<ReplyMeInfo>() {
+        replyMeInfoType = new TypeToken<ReplyMeInfo>() {
         }.getType();
-        myCommnetNewsInfo = new TypeToken<MyCommentNewsInfo>() {
+        myCommentNewsInfoType = new TypeToken<MyCommentNewsInfo>() {
         }.getType();
 
     }
@@ -237,7 +237,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
         CommentInfo listInfo = parserJsonObjectByResult(jsonResult,
-                commentInfo);
+                commentInfoType);
 
         return listInfo;
     }
@@ -259,7 +259,7 @@ public class ApiUtils {
 
                     if (jsonElement.isJsonArray()) {
 
-                        list = gson.fromJson(jsonElement, commentCounts);
+                        list = gson.fromJson(jsonElement, commentCountsType);
                     }
                 }
 
@@ -286,7 +286,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(registerUrl, params);
 
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,
-                this.userInfo);
+                userInfoType);
 
         return userInfo;
     }
@@ -299,7 +299,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(registerUrl, params);
         Log.d("malong","url="+registerUrl+"\n result=="+jsonResult);
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,
-                this.userInfo);
+                userInfoType);
 
         return userInfo;
     }
@@ -322,7 +322,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
         ReplyMeInfo listInfo = parserJsonObjectByResult(jsonResult,
-                replyMeInfo);
+                replyMeInfoType);
 
         return listInfo;
     }
@@ -336,7 +336,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
         MyCommentNewsInfo listInfo = parserJsonObjectByResult(jsonResult,
-                myCommnetNewsInfo);
+                myCommentNewsInfoType);
 
         return listInfo;
     }
@@ -356,7 +356,7 @@ public class ApiUtils {
         String jsonResult = result;
 
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,
-                this.userInfo);
+                userInfoType);
 
         return userInfo;
     }
@@ -378,7 +378,7 @@ public class ApiUtils {
 
         String jsonResult = getJsonResultByUrlPath(registerUrl,params);
 
-        UserInfo userInfo = parserJsonObjectByResult(jsonResult,this.userInfo);
+        UserInfo userInfo = parserJsonObjectByResult(jsonResult,userInfoType);
 
         return userInfo;
     }
