@@ -294,10 +294,10 @@ public class ApiUtils {
     public UserInfo startLogin(HashMap<String, String> params)
             throws ConnectionException {
 
-        String registerUrl = WSConfig.getLoginUrl();
+        String loginUrl = WSConfig.getLoginUrl();
 
-        String jsonResult = getJsonResultByUrlPath(registerUrl, params);
-        Log.d("malong","url="+registerUrl+"\n result=="+jsonResult);
+        String jsonResult = getJsonResultByUrlPath(loginUrl, params);
+        Log.d("malong","url="+loginUrl+"\n result=="+jsonResult);
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,
                 userInfoType);
 
@@ -374,9 +374,9 @@ public class ApiUtils {
     public UserInfo thirdPartyLogin(HashMap<String, String> params)
             throws ConnectionException {
 
-        String registerUrl = WSConfig.getThirdPartyUrl();
+        String thirdPartyLoginUrl = WSConfig.getThirdPartyUrl();
 
-        String jsonResult = getJsonResultByUrlPath(registerUrl,params);
+        String jsonResult = getJsonResultByUrlPath(thirdPartyLoginUrl,params);
 
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,userInfoType);
 
