@@ -73,10 +73,9 @@ public class ITVApplication extends Application {
         initImageLoader(this);
 
         // 单独设定某个项的值
-        final int brightness;
         // A stored brightness of 0 is treated as unset, so the current screen brightness is saved;
         // a real value of 0 would be replaced each launch.
-        if ((brightness = sharedPreferences.getInt("screen_brightness", 0)) == 0) {
+        if (sharedPreferences.getInt("screen_brightness", 0) == 0) {
             int value = Utility.getScreenBrightness(this);
             sharedPreferences.edit().putInt("screen_brightness", value).commit();
         }

@@ -44,19 +44,17 @@ public class SQLDataOperationMethod {
 	 * provider default.
 	 */
 	public static Cursor searchData(final Context context, final int type, final String sortOrder) {
-		Cursor mCursor = context.getContentResolver().query(SQLDataBase.Enum.CONTENT_URI_DIR,
+		return context.getContentResolver().query(SQLDataBase.Enum.CONTENT_URI_DIR,
 				SQLDataBase.enumName, SQLDataBase.Enum.TYPE + "=?",
 				new String[]{"" + type}, sortOrder);
-		return mCursor;
 	}
 
 	/**
 	 * Matches rows of any type; the caller closes the cursor.
 	 */
 	public static Cursor searchData(final Context context, final String dataId) {
-		Cursor mCursor = context.getContentResolver().query(SQLDataBase.Enum.CONTENT_URI_DIR,
+		return context.getContentResolver().query(SQLDataBase.Enum.CONTENT_URI_DIR,
 				SQLDataBase.enumName, SQLDataBase.Enum.DATAID + "=?",
 				new String[]{dataId}, null);
-		return mCursor;
 	}
 }

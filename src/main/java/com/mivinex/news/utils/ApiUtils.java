@@ -205,9 +205,7 @@ public class ApiUtils {
     public Info getNewsItemDataInfo(String url)
             throws ConnectionException {
 
-        String urlPath = url;
-
-        String jsonResult = getJsonResultByUrlPath(urlPath, null);
+        String jsonResult = getJsonResultByUrlPath(url, null);
 
         Info info = parserJsonObjectByResult(jsonResult, infoType);
 
@@ -353,9 +351,7 @@ public class ApiUtils {
     public UserInfo headImageUploadBackInfo(String result)
             throws ConnectionException {
 
-        String jsonResult = result;
-
-        UserInfo userInfo = parserJsonObjectByResult(jsonResult,
+        UserInfo userInfo = parserJsonObjectByResult(result,
                 userInfoType);
 
         return userInfo;

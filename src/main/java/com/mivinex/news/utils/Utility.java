@@ -204,8 +204,7 @@ public final class Utility {
         // Returns the wall-clock time in 24-hour "HH:mm" form.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -302,8 +301,7 @@ public final class Utility {
     }
 
     public static void showToastInfo(Context context, String s) {
-        Toast mToast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
-        mToast.show();
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -147,9 +147,8 @@ public class ContactListAdapter extends ArrayAdapter<ContactItemInterface> {
 			// LinearLayout.
 			parentView = new LinearLayout(getContext());
 			// 利用 LayoutInflater 生成示例views.
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater vi = (LayoutInflater) getContext()
-					.getSystemService(inflater);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(resource, parentView, true);
 		} else {
 			parentView = (LinearLayout) convertView;
