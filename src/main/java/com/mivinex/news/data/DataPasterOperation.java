@@ -37,7 +37,7 @@ public class DataPasterOperation implements RequestService.Operation {
         ArrayList infoList = new ArrayList();
         switch (request.getRequestType()) {
             case ITvRequestFactory.REQUEST_TYPE_GET_ALL_SITE:
-                List<SiteInfo> siteList = (List<SiteInfo>) ApiUtils.getInstance(context).getAllSiteInfos();
+                List<SiteInfo> siteList = ApiUtils.getInstance(context).getAllSiteInfos();
                 infoList.add(siteList);
                 resultData.putParcelableArrayList(String.valueOf(request.getRequestType()), infoList);
                 break;

@@ -558,6 +558,6 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPathNotCache(urlPath, params);
 
         // Can return null: the request is not checked for success, and a bad body gives null.
-        return (InfoList) parserJsonObjectByResult(jsonResult, infoListInfoType);
+        return parserJsonObjectByResult(jsonResult, infoListInfoType);
     }
 }
