@@ -495,43 +495,43 @@ public final class Utility {
             // Height is derived from the width by integer math. With a width of 340, case 1 gives
             // 255 and case 2 gives 191. An unmatched value leaves the height unchanged.
             switch (imageZoomRatio) {
-                case 1:
+                case IMAGE_ZOOM_RATIO_4X3:
                     // 4X3比例
                     lp.height = lp.width * 3 / 4;
                     break;
-                case 2:
+                case IMAGE_ZOOM_RATIO_16X9:
                     // 16X9 比例
                     lp.height = lp.width * 9 / 16;
                     break;
-                case 3:
+                case IMAGE_ZOOM_RATIO_3X4:
                     // 3X4 比例
                     lp.height = lp.width * 4 / 3;
                     break;
-                case 4:
+                case IMAGE_ZOOM_RATIO_9X16:
                     // IMAGE_ZOOM_RATIO_9X16
                     lp.height = lp.width * 16 / 9;
                     break;
-                case 5:
+                case IMAGE_ZOOM_RATIO_6X5:
                     // IMAGE_ZOOM_RATIO_6X5
                     lp.height = lp.width * 6 / 5;
                     break;
-                case 6:
+                case IMAGE_ZOOM_RATIO_8X7:
                     // IMAGE_ZOOM_RATIO_8X7
                     lp.height = lp.width * 8 / 7;
                     break;
-                case 7:
+                case IMAGE_ZOOM_RATIO_15X7:
                     // 15X7 比例
                     lp.height = lp.width * 7 / 15;
                     break;
-                case 8:
+                case IMAGE_ZOOM_RATIO_1X1:
                     // 1X1
                     lp.height = lp.width;
                     break;
-                case 9:
+                case IMAGE_ZOOM_RATIO_7X9:
                     // IMAGE_ZOOM_RATIO_7X9
                     lp.height = lp.width * 9 / 7;
                     break;
-                case 10:
+                case IMAGE_ZOOM_RATIO_2X1:
                     // 2X1
                     lp.height = lp.width * 1 / 2;
                     break;
