@@ -115,10 +115,10 @@ public final class Utility {
      * @param activity
      */
     public static void shareApp(Activity activity) {
-        String url = Constant.CURRENT_SITE.getSharetext();
+        String shareText = Constant.CURRENT_SITE.getSharetext();
         String photoPath = Constant.CURRENT_SITE.getIcon();
         String siteUrl = Constant.CURRENT_SITE.getWebDownloadUrl();
-        showShare(activity, url, photoPath, siteUrl);
+        showShare(activity, shareText, photoPath, siteUrl);
     }
 
     /**
@@ -126,14 +126,14 @@ public final class Utility {
      *
      * @param activity
      */
-    public static void showShare(Activity activity, String url, String photoPath, String siteUrl) {
+    public static void showShare(Activity activity, String text, String photoPath, String siteUrl) {
         // Only the first missing field is reported, checked in this order: app name, then text,
         // then image, then site URL.
         StringBuilder stringBuilder = new StringBuilder();
         String app_name = getCurrentApplicationName(activity);
         if (TextUtils.isEmpty(app_name)) {
             stringBuilder.append("分享应用名为空！");
-        } else if (TextUtils.isEmpty(url)) {
+        } else if (TextUtils.isEmpty(text)) {
             stringBuilder.append("资源名称为空,无法进行分享");
         } else if (TextUtils.isEmpty(photoPath)) {
             stringBuilder.append("资源图片为空,无法进行分享");
@@ -143,9 +143,9 @@ public final class Utility {
         if (!TextUtils.isEmpty(stringBuilder.toString())) {
             showToast(activity, stringBuilder.toString());
         } else {
-            // The url argument is passed as the share model's first field and the app name as its
+            // The text argument is passed as the share model's first field and the app name as its
             // second.
-            final ShareModel shareModel = new ShareModel(url, app_name,
+            final ShareModel shareModel = new ShareModel(text, app_name,
                     photoPath, siteUrl);
             shareModel.setActivity(activity);
             shareModel.setContext(activity);
