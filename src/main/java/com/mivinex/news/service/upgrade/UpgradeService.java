@@ -79,16 +79,16 @@ public class UpgradeService extends IntentService {
         PackageInfo packageInfo = getPackageInfo(versionInfos.getPackageName());
         Log.d("devlog","packageInfo=="+packageInfo);
         if (packageInfo != null) {
-            int update = packageInfo.versionCode;
-            int server = versionInfo.getVersionCode();
-            Log.d("devlog", "update==" + update+"==="+server);
+            int installedVersion = packageInfo.versionCode;
+            int serverVersion = versionInfo.getVersionCode();
+            Log.d("devlog", "update==" + installedVersion+"==="+serverVersion);
 
             Intent intentBroadcast = new Intent("com.mivinex.news.dianli.version.intentBroadcast");
 
             String url = versionInfo.getURL();
 
             // Equal version codes count as up to date.
-            if (update >= server) {
+            if (installedVersion >= serverVersion) {
                 Utility.saveBoolean("isUPText", true);
                 if (auto) {
                     intentBroadcast.putExtra("latest", true);
