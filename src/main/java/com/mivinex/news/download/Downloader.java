@@ -21,8 +21,8 @@ public class Downloader {
 	public static final int DOWNLOADING = 2;
 	public static final int PAUSE = 3;
 	public static final int DOWNLOADED = 4;
-	public static final int IDNL = 5;
-	public int state = IDNL;
+	public static final int IDLE = 5;
+	public int state = IDLE;
 
 	private String urlstr;// 下载的地址
 	private String localfile;// 保存路径
@@ -139,8 +139,8 @@ public class Downloader {
 		if (null != filePath && !"".equals(filePath)) {
 			File updateFile = new File(filePath);
 			try {
-				String[] args2 = { "chmod", "604", updateFile.getPath() };
-				Runtime.getRuntime().exec(args2);
+				String[] chmodCommand = { "chmod", "604", updateFile.getPath() };
+				Runtime.getRuntime().exec(chmodCommand);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(updateFile),
 						"application/vnd.android.package-archive");
@@ -194,9 +194,9 @@ public class Downloader {
 					if (downloadListener != null) {
 						float t = (float) compeleteSize * 100 / fileSize;
 						i = (int) t;
-						String sixe = i + "%";
+						String percent = i + "%";
 						downloadListener
-								.onDownloadSize(compeleteSize, sixe);
+								.onDownloadSize(compeleteSize, percent);
 						downloadListener
 								.onDownloadStatus(getDownStatus());
 					}
@@ -211,7 +211,7 @@ public class Downloader {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// 下载失败，回到可重新下载的状态
-				state = IDNL;
+				state = IDLE;
 				if (downloadListener != null) {
 					downloadListener.onDownloadStatus(getDownStatus());
 				}
@@ -244,7 +244,7 @@ public class Downloader {
 		case DOWNLOADED:
 			status = "安装";
 			break;
-		case IDNL:
+		case IDLE:
 			status = "下载";
 			break;
 		default:
