@@ -650,21 +650,21 @@ public final class Utility {
                 "theme_image", true);
     }
 
-    public static void saveBoolean(String key, boolean b) {
+    public static void saveBoolean(String key, boolean value) {
         // commit() writes synchronously and blocks until the value is stored.
-        ITVApplication.sharedPreferences.edit().putBoolean(key, b).commit();
+        ITVApplication.sharedPreferences.edit().putBoolean(key, value).commit();
     }
 
-    public static void saveString(String key, String b) {
-        ITVApplication.sharedPreferences.edit().putString(key, b).commit();
+    public static void saveString(String key, String value) {
+        ITVApplication.sharedPreferences.edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean(String key, boolean b) {
-        return ITVApplication.sharedPreferences.getBoolean(key, b);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return ITVApplication.sharedPreferences.getBoolean(key, defaultValue);
     }
 
-    public static String getString(String key, String s) {
-        return ITVApplication.sharedPreferences.getString(key, s);
+    public static String getString(String key, String defaultValue) {
+        return ITVApplication.sharedPreferences.getString(key, defaultValue);
     }
 
 
