@@ -103,10 +103,10 @@ public class Downloader {
 				downloadListener.onDownloadStatus(getDownStatus());
 			}
 			// 开启下载线程
-			MyThread myThread;
-			myThread = new MyThread(info.getUrl());
-			myThread.setPriority(7);
-			myThread.start();
+			DownloadThread downloadThread;
+			downloadThread = new DownloadThread(info.getUrl());
+			downloadThread.setPriority(7);
+			downloadThread.start();
 		}
 	}
 
@@ -154,10 +154,10 @@ public class Downloader {
 	/**
 	 * 下载线程
 	 */
-	public class MyThread extends Thread {
+	public class DownloadThread extends Thread {
 		private String urlstr;
 
-		public MyThread(String urlstr) {
+		public DownloadThread(String urlstr) {
 			this.urlstr = urlstr;
 		}
 
