@@ -48,8 +48,8 @@ public class ApiUtils {
      * class literal for Gson.
      */
     private Type infoType, siteListInfoType, categoryListInfoType,
-            infoListInfoType, commentInfo, commentCounts, userInfo,
-            upgradeInfoType, replyMeInfo, myCommnetNewsInfo;
+            infoListInfoType, commentInfoType, commentCountsType, userInfoType,
+            upgradeInfoType, replyMeInfoType, myCommentNewsInfoType;
 
     private ApiUtils(Context context) {
 
@@ -74,20 +74,20 @@ public class ApiUtils {
         infoListInfoType = new TypeToken<InfoList>() {
         }.getType();
 
-        commentInfo = new TypeToken<CommentInfo>() {
+        commentInfoType = new TypeToken<CommentInfo>() {
         }.getType();
-        commentCounts = new TypeToken<List<CommentCount>>() {
+        commentCountsType = new TypeToken<List<CommentCount>>() {
         }.getType();
 
-        userInfo = new TypeToken<UserInfo>() {
+        userInfoType = new TypeToken<UserInfo>() {
         }.getType();
 
         upgradeInfoType = new TypeToken<UpgradeInfo>() {
         }.getType();
 
-        replyMeInfo = new TypeToken<ReplyMeInfo>() {
+        replyMeInfoType = new TypeToken<ReplyMeInfo>() {
         }.getType();
-        myCommnetNewsInfo = new TypeToken<MyCommentNewsInfo>() {
+        myCommentNewsInfoType = new TypeToken<MyCommentNewsInfo>() {
         }.getType();
 
     }
@@ -205,9 +205,7 @@ public class ApiUtils {
     public Info getNewsItemDataInfo(String url)
             throws ConnectionException {
 
-        String urlPath = url;
-
-        String jsonResult = getJsonResultByUrlPath(urlPath, null);
+        String jsonResult = getJsonResultByUrlPath(url, null);
 
         Info info = parserJsonObjectByResult(jsonResult, infoType);
 
@@ -237,7 +235,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
         CommentInfo listInfo = parserJsonObjectByResult(jsonResult,
-                commentInfo);
+                commentInfoType);
 
         return listInfo;
     }
@@ -259,7 +257,7 @@ public class ApiUtils {
 
                     if (jsonElement.isJsonArray()) {
 
-                        list = gson.fromJson(jsonElement, commentCounts);
+                        list = gson.fromJson(jsonElement, commentCountsType);
                     }
                 }
 
@@ -286,7 +284,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(registerUrl, params);
 
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,
-                this.userInfo);
+                userInfoType);
 
         return userInfo;
     }
@@ -294,12 +292,12 @@ public class ApiUtils {
     public UserInfo startLogin(HashMap<String, String> params)
             throws ConnectionException {
 
-        String registerUrl = WSConfig.getLoginUrl();
+        String loginUrl = WSConfig.getLoginUrl();
 
-        String jsonResult = getJsonResultByUrlPath(registerUrl, params);
-        Log.d("malong","url="+registerUrl+"\n result=="+jsonResult);
+        String jsonResult = getJsonResultByUrlPath(loginUrl, params);
+        Log.d("malong","url="+loginUrl+"\n result=="+jsonResult);
         UserInfo userInfo = parserJsonObjectByResult(jsonResult,
-                this.userInfo);
+                userInfoType);
 
         return userInfo;
     }
@@ -322,7 +320,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
         ReplyMeInfo listInfo = parserJsonObjectByResult(jsonResult,
-                replyMeInfo);
+                replyMeInfoType);
 
         return listInfo;
     }
@@ -336,7 +334,7 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
         MyCommentNewsInfo listInfo = parserJsonObjectByResult(jsonResult,
-                myCommnetNewsInfo);
+                myCommentNewsInfoType);
 
         return listInfo;
     }
@@ -353,10 +351,8 @@ public class ApiUtils {
     public UserInfo headImageUploadBackInfo(String result)
             throws ConnectionException {
 
-        String jsonResult = result;
-
-        UserInfo userInfo = parserJsonObjectByResult(jsonResult,
-                this.userInfo);
+        UserInfo userInfo = parserJsonObjectByResult(result,
+                userInfoType);
 
         return userInfo;
     }
@@ -374,11 +370,11 @@ public class ApiUtils {
     public UserInfo thirdPartyLogin(HashMap<String, String> params)
             throws ConnectionException {
 
-        String registerUrl = WSConfig.getThirdPartyUrl();
+        String thirdPartyLoginUrl = WSConfig.getThirdPartyUrl();
 
-        String jsonResult = getJsonResultByUrlPath(registerUrl,params);
+        String jsonResult = getJsonResultByUrlPath(thirdPartyLoginUrl,params);
 
-        UserInfo userInfo = parserJsonObjectByResult(jsonResult,this.userInfo);
+        UserInfo userInfo = parserJsonObjectByResult(jsonResult,userInfoType);
 
         return userInfo;
     }
@@ -562,6 +558,6 @@ public class ApiUtils {
         String jsonResult = getJsonResultByUrlPathNotCache(urlPath, params);
 
         // Can return null: the request is not checked for success, and a bad body gives null.
-        return (InfoList) parserJsonObjectByResult(jsonResult, infoListInfoType);
+        return parserJsonObjectByResult(jsonResult, infoListInfoType);
     }
 }

@@ -115,10 +115,10 @@ public final class Utility {
      * @param activity
      */
     public static void shareApp(Activity activity) {
-        String url = Constant.CURRENT_SITE.getSharetext();
+        String shareText = Constant.CURRENT_SITE.getSharetext();
         String photoPath = Constant.CURRENT_SITE.getIcon();
         String siteUrl = Constant.CURRENT_SITE.getWebDownloadUrl();
-        showShare(activity, url, photoPath, siteUrl);
+        showShare(activity, shareText, photoPath, siteUrl);
     }
 
     /**
@@ -126,14 +126,14 @@ public final class Utility {
      *
      * @param activity
      */
-    public static void showShare(Activity activity, String url, String photoPath, String siteUrl) {
+    public static void showShare(Activity activity, String text, String photoPath, String siteUrl) {
         // Only the first missing field is reported, checked in this order: app name, then text,
         // then image, then site URL.
         StringBuilder stringBuilder = new StringBuilder();
         String app_name = getCurrentApplicationName(activity);
         if (TextUtils.isEmpty(app_name)) {
             stringBuilder.append("分享应用名为空！");
-        } else if (TextUtils.isEmpty(url)) {
+        } else if (TextUtils.isEmpty(text)) {
             stringBuilder.append("资源名称为空,无法进行分享");
         } else if (TextUtils.isEmpty(photoPath)) {
             stringBuilder.append("资源图片为空,无法进行分享");
@@ -143,9 +143,9 @@ public final class Utility {
         if (!TextUtils.isEmpty(stringBuilder.toString())) {
             showToast(activity, stringBuilder.toString());
         } else {
-            // The url argument is passed as the share model's first field and the app name as its
+            // The text argument is passed as the share model's first field and the app name as its
             // second.
-            final ShareModel shareModel = new ShareModel(url, app_name,
+            final ShareModel shareModel = new ShareModel(text, app_name,
                     photoPath, siteUrl);
             shareModel.setActivity(activity);
             shareModel.setContext(activity);
@@ -204,8 +204,7 @@ public final class Utility {
         // Returns the wall-clock time in 24-hour "HH:mm" form.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -302,8 +301,7 @@ public final class Utility {
     }
 
     public static void showToastInfo(Context context, String s) {
-        Toast mToast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
-        mToast.show();
+        Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -497,43 +495,43 @@ public final class Utility {
             // Height is derived from the width by integer math. With a width of 340, case 1 gives
             // 255 and case 2 gives 191. An unmatched value leaves the height unchanged.
             switch (imageZoomRatio) {
-                case 1:
+                case IMAGE_ZOOM_RATIO_4X3:
                     // 4X3比例
                     lp.height = lp.width * 3 / 4;
                     break;
-                case 2:
+                case IMAGE_ZOOM_RATIO_16X9:
                     // 16X9 比例
                     lp.height = lp.width * 9 / 16;
                     break;
-                case 3:
+                case IMAGE_ZOOM_RATIO_3X4:
                     // 3X4 比例
                     lp.height = lp.width * 4 / 3;
                     break;
-                case 4:
+                case IMAGE_ZOOM_RATIO_9X16:
                     // IMAGE_ZOOM_RATIO_9X16
                     lp.height = lp.width * 16 / 9;
                     break;
-                case 5:
+                case IMAGE_ZOOM_RATIO_6X5:
                     // IMAGE_ZOOM_RATIO_6X5
                     lp.height = lp.width * 6 / 5;
                     break;
-                case 6:
+                case IMAGE_ZOOM_RATIO_8X7:
                     // IMAGE_ZOOM_RATIO_8X7
                     lp.height = lp.width * 8 / 7;
                     break;
-                case 7:
+                case IMAGE_ZOOM_RATIO_15X7:
                     // 15X7 比例
                     lp.height = lp.width * 7 / 15;
                     break;
-                case 8:
+                case IMAGE_ZOOM_RATIO_1X1:
                     // 1X1
                     lp.height = lp.width;
                     break;
-                case 9:
+                case IMAGE_ZOOM_RATIO_7X9:
                     // IMAGE_ZOOM_RATIO_7X9
                     lp.height = lp.width * 9 / 7;
                     break;
-                case 10:
+                case IMAGE_ZOOM_RATIO_2X1:
                     // 2X1
                     lp.height = lp.width * 1 / 2;
                     break;
@@ -652,21 +650,21 @@ public final class Utility {
                 "theme_image", true);
     }
 
-    public static void saveBoolean(String key, boolean b) {
+    public static void saveBoolean(String key, boolean value) {
         // commit() writes synchronously and blocks until the value is stored.
-        ITVApplication.sharedPreferences.edit().putBoolean(key, b).commit();
+        ITVApplication.sharedPreferences.edit().putBoolean(key, value).commit();
     }
 
-    public static void saveString(String key, String b) {
-        ITVApplication.sharedPreferences.edit().putString(key, b).commit();
+    public static void saveString(String key, String value) {
+        ITVApplication.sharedPreferences.edit().putString(key, value).commit();
     }
 
-    public static boolean getBoolean(String key, boolean b) {
-        return ITVApplication.sharedPreferences.getBoolean(key, b);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return ITVApplication.sharedPreferences.getBoolean(key, defaultValue);
     }
 
-    public static String getString(String key, String s) {
-        return ITVApplication.sharedPreferences.getString(key, s);
+    public static String getString(String key, String defaultValue) {
+        return ITVApplication.sharedPreferences.getString(key, defaultValue);
     }
 
 
