@@ -492,8 +492,8 @@ public final class Utility {
                     / numColumns
                     - (numColumns - 1)
                     * horizontalSpacing;
-            // Height is derived from the width by integer math. With a width of 340, case 1 gives
-            // 255 and case 2 gives 191. An unmatched value leaves the height unchanged.
+            // Height is derived from the width by integer math. With a width of 340, 4X3 gives
+            // 255 and 16X9 gives 191. An unmatched value leaves the height unchanged.
             switch (imageZoomRatio) {
                 case IMAGE_ZOOM_RATIO_4X3:
                     // 4X3比例
